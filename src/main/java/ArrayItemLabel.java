@@ -1,0 +1,12 @@
+/**
+ * Label with a fixed name and an int array. Mode stays 0, so updateLabel never changes its name.
+ */
+final class ArrayItemLabel extends ItemLabel {
+   int[] values;
+
+   public ArrayItemLabel(FFXED ffxed, String data, int[] values) {
+      super(ffxed);
+      this.name = data;
+      this.values = values;
+   }
+}
