@@ -24,7 +24,7 @@ final class BitFlag {
 	 *  @return true when the bit matches the expected bit, false otherwise
 	 */
 	public final boolean matches() {
-		if (owner.saveFile.testBit(byteOffset, bitOffset) == expectedBit)
+		if (owner.saveData.testBit(byteOffset, bitOffset) == expectedBit)
 			return true;
 		return false;
 	}
@@ -46,7 +46,7 @@ final class BitFlag {
 	public final void setFlag(boolean value) {
 		// true writes expectedBit and false writes its inverse, so matches() afterwards returns
 		// value.
-		owner.saveFile.writeBit(byteOffset, bitOffset, value ? expectedBit : !expectedBit);
+		owner.saveData.writeBit(byteOffset, bitOffset, value ? expectedBit : !expectedBit);
 	}
 
 	/** Returns the current byte offset of the flag.*/

@@ -18,6 +18,7 @@ final class ComboSelectPanel extends ValuePanel
 		super(parent, header, searchMode, (byte)0);
 		app = parent;
 		combo = new JComboBox(choices);
+		combo.addActionListener(this);
 		add(combo);
 	}
 
@@ -25,11 +26,11 @@ final class ComboSelectPanel extends ValuePanel
 	{
 		changed = true;
 		if (useFont) this.label.setFont(highlightFont);
-		// Mode 5 mirrors the choice into modeField at once, and commit re-enables modeControl
+		// Mode 5 mirrors the choice into modeField at once, and commit re-enables it
 		// afterwards.
 		if (mode == 5)
 		{
-			app.modeControl.setEnabled(false);
+			app.modeField.setEnabled(false);
 			app.modeField.select(combo.getSelectedIndex());
 		}
 		else
@@ -57,7 +58,7 @@ final class ComboSelectPanel extends ValuePanel
 					else if (combo.getSelectedIndex() == 1) app.setMode((byte)0x10);
 					else app.setMode((byte)0);
 					app.modeField.commit();
-					app.modeControl.setEnabled(true);
+					app.modeField.setEnabled(true);
 				}
 				else if (mode == 7)
 				{
@@ -83,6 +84,7 @@ final class ComboSelectPanel extends ValuePanel
 						if (current >= parent.nodeRanges[value][0] && current <= parent.nodeRanges[value][1]) parent.saveData.setByte(address, (save.remove(rand.nextInt(save.size()))).byteValue());
 					}
 					if (save.size() != 0) JOptionPane.showMessageDialog(parent.mainPanel, "ERROR: Some nodes were not unloaded!", "ERROR", JOptionPane.ERROR_MESSAGE);
+					app.updateAll();
 				}
 			}
 			changed = false;

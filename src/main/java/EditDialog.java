@@ -78,7 +78,7 @@ final class EditDialog extends JDialog implements ActionListener {
 
    }
 
-   public final void loadAll() {
+   public final void refresh() {
       EditorRow[] rows;
       int count = (rows = this.children).length;
 

@@ -34,7 +34,7 @@ final class FlagCheckBox extends FlagControl {
 	public final void refresh() {
 		// Mode 8 enables the box only while byte 17631+offset is 0 and byte 17634+offset is 0xFF.
 		if (mode == 8)
-			this.setEnabled(owner.saveFile.getByte(17631+offset) == 0 && owner.saveFile.getByte(17634+offset) == -1);
+			this.setEnabled(owner.saveData.getByte(17631+offset) == 0 && owner.saveData.getByte(17634+offset) == -1);
 		// checked stays true only if every flag matches, and is true for an empty array; the loop
 		// stops at the first mismatch.
 		checked = true;
@@ -73,42 +73,42 @@ final class FlagCheckBox extends FlagControl {
 			// The extra writes come before the flags are set. Modes 1 and 2 clear the whole byte
 			// of the first flag, so its other bits are lost before the flag bits are written back.
 			if(mode == 1 && !checked)
-				owner.saveFile.setByte(flags[0].getByteOffset(), (byte)0);
+				owner.saveData.setByte(flags[0].getByteOffset(), (byte)0);
 			else if(mode == 2 && checked)
-				owner.saveFile.setByte(flags[0].getByteOffset(), (byte)0);
+				owner.saveData.setByte(flags[0].getByteOffset(), (byte)0);
 			else if(mode == 3)
 				if(checked) {
-					owner.saveFile.writeBit(698, 3, true);
-					owner.saveFile.writeBit(694, 3, false);
+					owner.saveData.writeBit(698, 3, true);
+					owner.saveData.writeBit(694, 3, false);
 				}
 				else {
 					// Unchecking in mode 3 copies bit 3 of byte 3193 into bit 3 of bytes 694 and
 					// 698.
-					owner.saveFile.writeBit(694, 3, owner.saveFile.testBit(3193, 3));
-					owner.saveFile.writeBit(698, 3, owner.saveFile.testBit(3193, 3));
+					owner.saveData.writeBit(694, 3, owner.saveData.testBit(3193, 3));
+					owner.saveData.writeBit(698, 3, owner.saveData.testBit(3193, 3));
 				}
 			else if(mode == 4)
-				owner.saveFile.writeBit(961, 0, checked);
+				owner.saveData.writeBit(961, 0, checked);
 			else if(mode == 5)
-				owner.saveFile.writeBit(741, 0, checked);
+				owner.saveData.writeBit(741, 0, checked);
 			else if(mode == 6) {
 				// In modes 6 and 7, unchecking clears bit 1 of byte 3271 only when bit 3 (mode 6)
 				// or bit 2 (mode 7) of byte 17612 is clear.
 				if(checked)
-					owner.saveFile.writeBit(3271, 1, true);
-				else if(!owner.saveFile.testBit(17612, 3))
-					owner.saveFile.writeBit(3271, 1, false);
+					owner.saveData.writeBit(3271, 1, true);
+				else if(!owner.saveData.testBit(17612, 3))
+					owner.saveData.writeBit(3271, 1, false);
 			}
 			else if(mode == 7)
 				if(checked) {
-					owner.saveFile.writeBit(3271, 1, true);
-					owner.saveFile.writeBit(710, 2, true);
-					owner.saveFile.writeBit(710, 3, true);
-					owner.saveFile.writeBit(710, 4, true);
+					owner.saveData.writeBit(3271, 1, true);
+					owner.saveData.writeBit(710, 2, true);
+					owner.saveData.writeBit(710, 3, true);
+					owner.saveData.writeBit(710, 4, true);
 				}
 				else
-					if(!owner.saveFile.testBit(17612, 2))
-						owner.saveFile.writeBit(3271, 1, false);
+					if(!owner.saveData.testBit(17612, 2))
+						owner.saveData.writeBit(3271, 1, false);
 			for (BitFlag flag : this.flags)
 				flag.setFlag(checked);
 		}

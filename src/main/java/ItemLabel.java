@@ -36,8 +36,8 @@ class ItemLabel extends NamedBytes {
       if(this.mode == 1) {
          // Mode 1 reads a byte pair. If the byte at 16141 + index is 32, the byte at 16140 + index
          // indexes itemNames directly.
-         secondByte = this.game.save.readUnsigned(16140 + this.index);
-         if((firstByte = this.game.save.readUnsigned(16141 + this.index)) == 32) {
+         secondByte = this.game.saveData.getUnsignedByte(16140 + this.index);
+         if((firstByte = this.game.saveData.getUnsignedByte(16141 + this.index)) == 32) {
             this.name = this.prefix + this.game.itemNames[secondByte];
             return;
          }
@@ -51,27 +51,27 @@ class ItemLabel extends NamedBytes {
          // Otherwise the search starts at entry 112 for a matching two-byte code. With no match,
          // the name keeps its old value.
          for(int ctr = 112; ctr < this.game.itemNames.length - 1; ++ctr) {
-            if(this.game.itemNames[ctr].getCode()[0] == firstByte && this.game.itemNames[ctr].getCode()[1] == secondByte) {
+            if(this.game.itemNames[ctr].getData()[0] == firstByte && this.game.itemNames[ctr].getData()[1] == secondByte) {
                this.name = this.prefix + this.game.itemNames[ctr];
                return;
             }
          }
       } else if(this.mode == 2) {
-         byte type = this.game.save.readByte(17632 + this.index);
+         byte type = this.game.saveData.getByte(17632 + this.index);
          // Types up to 6 index namesByType. Larger types show a character name with Weapon or
          // Armor, picked by the byte at 17633.
          if(type <= 6) {
-            if(this.game.save.readUnsigned(17629 + this.index) == 0) {
+            if(this.game.saveData.getUnsignedByte(17629 + this.index) == 0) {
                this.name = this.prefix + "-";
             } else {
-               this.name = this.prefix + this.game.namesByType[type][this.game.save.readUnsigned(17628 + this.index)].toString();
+               this.name = this.prefix + this.game.namesByType[type][this.game.saveData.getUnsignedByte(17628 + this.index)].toString();
             }
          } else {
-            this.name = this.prefix + this.game.characterNames[type].toString() + (this.game.save.readByte(17633 + this.index) == 0?" Weapon":" Armor");
+            this.name = this.prefix + this.game.characterNames[type].toString() + (this.game.saveData.getByte(17633 + this.index) == 0?" Weapon":" Armor");
          }
 
          // A zero byte at 17630 + index adds a trailing "*".
-         if(this.game.save.readByte(17630 + this.index) == 0) {
+         if(this.game.saveData.getByte(17630 + this.index) == 0) {
             this.name = this.name + "*";
          }
 
@@ -79,8 +79,8 @@ class ItemLabel extends NamedBytes {
       }
 
       if(this.mode == 3) {
-         // Mode 3 goes through nameIndexMap before indexing mappedNames.
-         this.name = this.prefix + this.game.mappedNames[this.game.nameIndexMap[this.game.save.readUnsigned(8748 + this.index)]];
+         // Mode 3 goes through indexTable before indexing mappedNames.
+         this.name = this.prefix + this.game.mappedNames[this.game.indexTable[this.game.saveData.getUnsignedByte(8748 + this.index)]];
       }
 
    }

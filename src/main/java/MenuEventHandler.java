@@ -111,8 +111,8 @@ ActionListener, MouseListener {
     }
     else if(actionEvent.getSource()==this.owner.eighthEditorItem) 
     {
-      this.owner.eighthEditor.refresh();
-      this.owner.eighthEditor.setVisible(true);
+      this.owner.saveEditor.refresh();
+      this.owner.saveEditor.setVisible(true);
     }
     else if(actionEvent.getSource()==this.owner.saveItem) 
     {
@@ -155,7 +155,7 @@ ActionListener, MouseListener {
                 new File(targetFile.getPath()+".psu");
             this.owner.saveChooser.setSelectedFile(targetFile);
           }
-          if(!this.owner.saveData.write(
+          if(!this.owner.saveData.exportFile(
               targetFile, 
               true
               )) 
@@ -164,7 +164,7 @@ ActionListener, MouseListener {
           }
           if(owner.auxData.isModified())
           {
-            owner.auxData.writeTo(targetFile);
+            owner.auxData.save(targetFile);
             // The text area shows the info file, so it is reloaded only when that same file was
             // overwritten.
             if(targetFile.getPath()
@@ -172,14 +172,14 @@ ActionListener, MouseListener {
             {
               // Refresh the displayed text
               owner.infoTextArea.setText(
-                  owner.saveData.toText()
+                  owner.saveData.readSaveName()
                   );
               // Scroll back to the top after replacing the text.
               owner.infoTextArea.setCaretPosition(0);
             }
           }
 
-        } else if(!this.owner.saveData.write(
+        } else if(!this.owner.saveData.exportFile(
               targetFile, 
               false
               )) {return;}

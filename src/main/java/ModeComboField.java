@@ -177,22 +177,21 @@ final class ModeComboField extends ComboField implements ItemListener
 		else if (mode == 6)
 		{
 			// Mode 6 takes its selection from the bits alone and never reads its own bytes.
-			changed = false;
 			if (app.saveData.getBit(6))
 			{
 				combo.setSelectedIndex(0);
-				return;
 			}
 			else if (app.saveData.getBit(7))
 			{
 				combo.setSelectedIndex(1);
-				return;
 			}
 			else
 			{
 				combo.setSelectedIndex(2);
-				return;
 			}
+			// Cleared after the selection, whose item event sets it.
+			changed = false;
+			return;
 		}
 		super.refresh();
 		changed = false;

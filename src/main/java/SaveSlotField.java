@@ -17,7 +17,7 @@ final class SaveSlotField extends NumberField {
    public final void reload() {
       // A disabled field reads nothing from the save.
       if(this.textField.isEnabled()) {
-         this.value2 = this.owner.save.getSlotNumber();
+         this.value2 = this.owner.saveData.readSlotNumber();
          this.savedValue = this.value2;
          this.textField.setText(this.value2);
       }
@@ -29,10 +29,10 @@ final class SaveSlotField extends NumberField {
       this.savedValue = this.value2;
       // Pads one digit to two, so "7" is written as "07".
       if(this.value2.length() != 2) {
-         this.owner.save.writeSlotNumber(file, "0" + this.value2);
+         this.owner.saveData.writeSlotNumber(file, "0" + this.value2);
          return;
       }
-      this.owner.save.writeSlotNumber(file, this.value2);
+      this.owner.saveData.writeSlotNumber(file, this.value2);
    }
 
    @Override

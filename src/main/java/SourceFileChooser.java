@@ -29,13 +29,13 @@ final class SourceFileChooser extends EditorRow implements ActionListener
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.addChoosableFileFilter(parent.firstFileFilter);
 		chooser.addChoosableFileFilter(parent.secondFileFilter);
-		chooser.addChoosableFileFilter(parent.thirdFileFilter);
+		chooser.addChoosableFileFilter(parent.psuFilter);
 		chooser.setDialogTitle("Choose Source File");
 		chooser.setApproveButtonText("Load");
 		chooser.setApproveButtonToolTipText("Load selected file");
 		loader = new SaveSlotFile(parent.saveEditor);
 	}
-	public final void syncSelection() { chooser.setSelectedFile(app.fileChooser.getSelectedFile()); }
+	public final void syncSelection() { chooser.setSelectedFile(app.openChooser.getSelectedFile()); }
 	public final void setOffset(int offset) {}
 	public final void refresh() {}
 	public final void commit() {}
