@@ -69,6 +69,7 @@ final class FFXED
 	ReadOnlyField saveNameField;
 	SourceFileChooser sourceChooser;
 	EditorRow[] rows;
+	private MenuEventHandler handler;
 
 	public static void main(String[] args)
 	{
@@ -111,6 +112,8 @@ final class FFXED
 		infoTextArea.setEditable(false);
 		mainPanel.add(new JScrollPane(infoTextArea), BorderLayout.CENTER);
 		frame.getContentPane().add(mainPanel);
+		directoryPopup = new JPopupMenu();
+		addDirectoryItem = directoryPopup.add("Add Directory...");
 
 		saveData = new SaveSlotFile(frame);
 		firstFileFilter = new SupportedSaveFilter();
@@ -160,8 +163,8 @@ final class FFXED
 
 		auxData = new SaveSlotField(this);
 
-		MenuEventHandler handler = new MenuEventHandler(this);
-		for (JMenuItem menuItem : new JMenuItem[] {saveItem, saveAsItem, aboutItem, firstEditorItem, secondEditorItem, thirdEditorItem, fourthEditorItem, fifthEditorItem, sixthEditorItem, seventhEditorItem, eighthEditorItem})
+		handler = new MenuEventHandler(this);
+		for (JMenuItem menuItem : new JMenuItem[] {saveItem, saveAsItem, aboutItem, addDirectoryItem, firstEditorItem, secondEditorItem, thirdEditorItem, fourthEditorItem, fifthEditorItem, sixthEditorItem, seventhEditorItem, eighthEditorItem})
 			menuItem.addActionListener(handler);
 		loadButton.addActionListener(handler);
 		loadButton.addMouseListener(handler);
@@ -209,8 +212,19 @@ final class FFXED
 		return success;
 	}
 
+	/**
+	 * Fills a quick-access directory menu; the handler tells the items apart by their mnemonics.
+	 */
 	void populateDirectoryMenu(JMenu menu)
 	{
+		String[] texts = {"Load", "Open", "Remove", "Move Up", "Move Down", "Move to Top", "Move to Bottom"};
+		int[] keys = {KeyEvent.VK_L, KeyEvent.VK_O, KeyEvent.VK_R, KeyEvent.VK_U, KeyEvent.VK_D, KeyEvent.VK_T, KeyEvent.VK_B};
+		for (int i = 0; i < texts.length; i++)
+		{
+			JMenuItem item = menu.add(texts[i]);
+			item.setMnemonic(keys[i]);
+			item.addActionListener(handler);
+		}
 	}
 
 	/**
