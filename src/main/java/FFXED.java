@@ -161,7 +161,74 @@ final class FFXED
 		item = popupMenu.add(new DefaultEditorKit.PasteAction());
 		item.setText("Paste");
 
+		ItemLabel[] labels = new ItemLabel[112];
+		for (int s = 0; s < labels.length; s++) labels[s] = new ItemLabel(this, "Slot " + (s + 1) + ": ", 2*s, 1);
+		EditorRow[] targets = {new NumberField(this, "Weapon:", 0x5639, 1), new NumberField(this, "Armor:", 0x563a, 1), new NumberField(this, "Value:")};
+		firstEditor = new EditDialog(this, "Party", new EditorRow[] {new PresetComboField(this, "Character:", slotInfo, targets), targets[0], targets[1], targets[2]});
+		ModeComboField itemField = new ModeComboField(this, "Item:", 0x3f0d, itemNames, 1);
+		statusPresets = new PresetComboField(this, "Slot:", labels, new EditorRow[] {itemField});
+		// The labels get their names only on load, so the lists are sized for the longest ones.
+		statusPresets.getCombo().setPrototypeDisplayValue(new NamedBytes("Slot 112: Item 112", null));
+		secondEditor = new EditDialog(this, "Items", new EditorRow[] {statusPresets, itemField});
+
+		labels = new ItemLabel[200];
+		for (int k = 0; k < labels.length; k++) labels[k] = new ItemLabel(this, (k + 1) + ": ", 22*k, 2);
+		NamedBytes[] owners = new NamedBytes[characterNames.length + 1];
+		owners[0] = new NamedBytes("-", new byte[] {(byte)0xff});
+		System.arraycopy(characterNames, 0, owners, 1, characterNames.length);
+		ModeComboField typeField = new ModeComboField(this, "Character:", 0x44e0, characterNames, 2);
+		linkedCombo = new ComboField(this, "Name:");
+		kindField = new ModeComboField(this, "Type:", 0x44e1, new NamedBytes[] {new NamedBytes("Weapon", new byte[] {0}), new NamedBytes("Armor", new byte[] {1})}, 3);
+		ModeComboField ownerField = new ModeComboField(this, "Equipped by:", 0x44e2, owners, 0);
+		dependentField = new FlagCheckBox(this, "Starred (*)", new BitFlag[] {new BitFlag(this, 0x44de, 0, false)}, 8);
+		linkPresets = new PresetComboField(this, "Equipment:", labels, new EditorRow[] {typeField, linkedCombo, kindField, ownerField, dependentField});
+		linkPresets.getCombo().setPrototypeDisplayValue(new NamedBytes("200: Character 19 Armor*", null));
+		thirdEditor = new EditDialog(this, "Equipment", new EditorRow[] {linkPresets, typeField, linkedCombo, ownerField, dependentField, kindField});
+
+		labels = new ItemLabel[860];
+		for (int n = 0; n < labels.length; n++) labels[n] = new ItemLabel(this, "Node " + (n + 1) + ": ", 2*n, 3);
+		FlagCheckBox[] boxes = new FlagCheckBox[7];
+		ItemLabel[] party = new ItemLabel[7];
+		for (int c = 0; c < boxes.length; c++)
+		{
+			boxes[c] = new FlagCheckBox(this, characterNames[c].toString(), new BitFlag[] {new BitFlag(this, 0x222d, c, true)});
+			party[c] = new ItemLabel(this, characterNames[c].toString(), c);
+		}
+		nodeTypeField = new ModeComboField(this, "Type:", 0x222c, mappedNames, 5);
+		nodeControl = new ScrollableGroup(this, "Activated by", boxes, 7);
+		nodePresets = new PresetComboField(this, "Node:", labels, new EditorRow[] {nodeTypeField, nodeControl});
+		nodePresets.getCombo().setPrototypeDisplayValue(new NamedBytes("Node 860: Type FE", null));
+		actionControl = new ControlGroup(this, new EditorRow[] {nodeTypeField, nodeControl});
+		NamedBytes[] gridModes = new NamedBytes[3];
+		String[] gridNames = {"Extended", "Shifted", "Original"};
+		for (int i = 0; i < gridModes.length; i++) gridModes[i] = new NamedBytes(gridNames[i], new byte[] {(byte)i});
+		modeField = new ModeComboField(this, "Grid:", gridModes);
+		String[] ranges = {"All nodes", "Types 00-7F"};
+		ComboSelectPanel activateFor = new ComboSelectPanel(this, "Activate for character:", 3, ranges);
+		ComboSelectPanel deactivateFor = new ComboSelectPanel(this, "Deactivate for character:", 4, ranges);
+		fourthEditor = new EditDialog(this, "Sphere Grid", new EditorRow[] {nodePresets, actionControl, modeField,
+			new PresetComboField(this, "Character:", party, new EditorRow[] {activateFor, deactivateFor}),
+			new ComboSelectPanel(this, "Activate all:", 1, ranges), new ComboSelectPanel(this, "Deactivate all:", 2, ranges), activateFor, deactivateFor,
+			new ComboSelectPanel(this, "Grid mode:", 5, gridNames), new ComboSelectPanel(this, "Shuffle:", 7, new String[] {"Types 00-7F"})});
+
+		fifthEditor = new EditDialog(this, "Flags", new EditorRow[] {
+			new FlagCheckBox(this, "0x44CC bit 2", new BitFlag[] {new BitFlag(this, 0x44cc, 2, true)}, 6),
+			new FlagCheckBox(this, "0x44CC bit 3", new BitFlag[] {new BitFlag(this, 0x44cc, 3, true)}, 7)});
+		sixthEditor = new EditDialog(this, "Text", new EditorRow[] {new FontTextField(this, "Text:")});
 		auxData = new SaveSlotField(this);
+		saveNameField = new ReadOnlyField(this, "");
+		seventhEditor = new EditDialog(this, "Save Slot", new EditorRow[] {auxData, saveNameField});
+
+		sourceChooser = new SourceFileChooser(this);
+		SaveSlotFile source = sourceChooser.getLoader();
+		rows = new EditorRow[] {sourceChooser,
+			new CopyCheckBox(this, "Party values", source, new int[][] {{0x6c, 0x87}}, new int[0][]),
+			new CopyCheckBox(this, "Items", source, new int[][] {{0x3f0c, 0x3feb}}, new int[0][]),
+			new CopyCheckBox(this, "Equipment", source, new int[][] {{0x44dc, 0x560b}, {0x5639, 0x565c}}, new int[0][]),
+			new CopyCheckBox(this, "Sphere grid", source, new int[][] {{0x222c, 0x28e4}}, new int[][] {{0x3d4d, 6}, {0x3d4d, 7}}),
+			new CopyCheckBox(this, "Text", source, new int[][] {{0x638c, 0x639f}}, new int[0][])};
+		for (int i = 1; i < rows.length; i++) rows[i].setEnabled(false);
+		saveEditor = new EditDialog(this, "Copy From Save", rows);
 
 		handler = new MenuEventHandler(this);
 		for (JMenuItem menuItem : new JMenuItem[] {saveItem, saveAsItem, aboutItem, addDirectoryItem, firstEditorItem, secondEditorItem, thirdEditorItem, fourthEditorItem, fifthEditorItem, sixthEditorItem, seventhEditorItem, eighthEditorItem})
@@ -195,9 +262,12 @@ final class FFXED
 		infoTextArea.setCaretPosition(0);
 		auxData.setEnabled(saveData.isLoaded());
 		auxData.reload();
+		saveNameField.setText(saveData.readSaveName());
 		savedHash = saveData.hashCode();
+		updateAll();
 		fileMenu.setEnabled(true);
 		editMenu.setEnabled(true);
+		sourceChooser.syncSelection();
 	}
 
 	boolean saveFile()

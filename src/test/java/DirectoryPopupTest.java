@@ -9,20 +9,10 @@ import java.util.Arrays;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class DirectoryPopupTest
+public class DirectoryPopupTest extends AppCase
 {
-	@Rule public TemporaryFolder folder = new TemporaryFolder();
-	private FFXED app;
-
-	@Before public void start() throws Exception { app = Gui.start(); }
-	@After public void close() throws Exception { Gui.run(() -> app.frame.dispose()); }
-
 	private File add(String name) throws Exception
 	{
 		File dir = folder.newFolder(name);

@@ -4,6 +4,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,40 +44,45 @@ final class Gui
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
-	static <T extends Component> T find(Container root, Class<T> type, String text)
+	/** Every component of the type in the tree under root, root first, in order. */
+	static <T> List<T> all(Component root, Class<T> type)
 	{
-		for (Component c : root.getComponents())
-		{
-			if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))) return type.cast(c);
-			if (c instanceof Container)
-			{
-				T found = find((Container)c, type, text);
-				if (found != null) return found;
-			}
-		}
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) found.add(type.cast(root));
+		if (root instanceof Container) for (Component c : ((Container)root).getComponents()) found.addAll(all(c, type));
+		return found;
+	}
+
+	static AbstractButton button(Container root, String text)
+	{
+		for (AbstractButton b : all(root, AbstractButton.class)) if (text.equals(b.getText())) return b;
 		return null;
 	}
 
-	/** Waits for a shown dialog that holds a component of the given type. */
-	static <T extends Component> T await(Class<T> type) throws Exception
+	/** Waits for a shown dialog that is or holds a component of the given type. */
+	static <T> T await(Class<T> type) throws Exception
 	{
-		for (int i = 0; i < 500; i++)
-		{
+		for (int i = 0; i < 500; i++, Thread.sleep(20))
 			for (Window w : Window.getWindows())
-			{
-				T found = w instanceof JDialog && w.isShowing() ? find((Container)w, type, null) : null;
-				if (found != null) return found;
-			}
-			Thread.sleep(20);
-		}
+				if (w instanceof JDialog && w.isShowing() && !all(w, type).isEmpty()) return all(w, type).get(0);
 		throw new AssertionError("no dialog with " + type.getSimpleName());
 	}
+
+	/** Opens an editor through its menu item. */
+	static EditDialog open(AbstractButton item) throws Exception
+	{
+		press(item);
+		return await(EditDialog.class);
+	}
+
+	/** Clicks Edit, Done or Cancel of an open editor. */
+	static void click(EditDialog editor, String text) throws Exception { run(button(editor, text)::doClick); }
 
 	/** Answers the next message or confirm dialog with the named button; returns its message. */
 	static String answer(String button) throws Exception
 	{
 		JOptionPane pane = await(JOptionPane.class);
-		AbstractButton choice = find(pane, AbstractButton.class, button);
+		AbstractButton choice = button(pane, button);
 		run(choice::doClick);
 		return String.valueOf(pane.getMessage());
 	}

@@ -10,20 +10,10 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class MainWindowTest
+public class MainWindowTest extends AppCase
 {
-	@Rule public TemporaryFolder folder = new TemporaryFolder();
-	private FFXED app;
-
-	@Before public void start() throws Exception { app = Gui.start(); }
-	@After public void close() throws Exception { Gui.run(() -> app.frame.dispose()); }
-
 	private File raw(String name, int offset, int value) throws Exception
 	{
 		byte[] block = new byte[Gui.SIZE];
