@@ -21,6 +21,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.text.DefaultEditorKit;
 
 /**
@@ -78,6 +79,8 @@ final class FFXED
 
 	FFXED()
 	{
+		// Plain default fonts, so that a bold label stands out as highlighted.
+		UIManager.put("swing.boldMetal", Boolean.FALSE);
 		screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		shortcutPrefix = "<br><small>Shortcut: ";
 		fieldFont = new Font(Font.MONOSPACED, Font.PLAIN, 12);

@@ -69,11 +69,13 @@ public class PartyItemsEquipmentTest extends AppCase
 		loadBlock();
 		EditDialog party = Gui.open(app.firstEditorItem);
 		NumberField weapon = Gui.all(party, NumberField.class).get(0);
+		// A person clicks into a dialog that has come to the front; focus comes to it later.
+		for (int i = 0; i < 250 && !party.isFocused(); i++) Thread.sleep(20);
 		Gui.run(() -> weapon.textField.dispatchEvent(new MouseEvent(weapon.textField, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 2, 2, 1, true, MouseEvent.BUTTON3)));
 		assertTrue(app.popupMenu.isVisible());
 		assertSame(weapon.textField, app.popupMenu.getInvoker());
-		// The field asks for focus, which arrives later; the actions act on the focused field.
-		for (int i = 0; i < 100 && !weapon.textField.isFocusOwner(); i++) Thread.sleep(20);
+		// The field asks for focus, and the actions act on the focused field.
+		for (int i = 0; i < 250 && !weapon.textField.isFocusOwner(); i++) Thread.sleep(20);
 		assertTrue(weapon.textField.isFocusOwner());
 		Gui.run(() -> { weapon.textField.setText("123"); weapon.textField.selectAll(); Gui.button(app.popupMenu, "Cut").doClick(); });
 		assertEquals("", weapon.textField.getText());
