@@ -3,12 +3,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -69,14 +71,16 @@ public class PartyItemsEquipmentTest extends AppCase
 		loadBlock();
 		EditDialog party = Gui.open(app.firstEditorItem);
 		NumberField weapon = Gui.all(party, NumberField.class).get(0);
-		// A person clicks into a dialog that has come to the front; focus comes to it later.
-		for (int i = 0; i < 250 && !party.isFocused(); i++) Thread.sleep(20);
+		// A person clicks into a dialog that has come to the front and settled its focus.
+		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		for (int i = 0; i < 250 && (focus.getPermanentFocusOwner() == null || SwingUtilities.getWindowAncestor(focus.getPermanentFocusOwner()) != party); i++) Thread.sleep(20);
 		Gui.run(() -> weapon.textField.dispatchEvent(new MouseEvent(weapon.textField, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 2, 2, 1, true, MouseEvent.BUTTON3)));
 		assertTrue(app.popupMenu.isVisible());
 		assertSame(weapon.textField, app.popupMenu.getInvoker());
-		// The field asks for focus, and the actions act on the focused field.
-		for (int i = 0; i < 250 && !weapon.textField.isFocusOwner(); i++) Thread.sleep(20);
-		assertTrue(weapon.textField.isFocusOwner());
+		// The field asks for focus, and the actions act on it; the open menu holds focus only for
+		// a while.
+		for (int i = 0; i < 250 && focus.getPermanentFocusOwner() != weapon.textField; i++) Thread.sleep(20);
+		assertSame(weapon.textField, focus.getPermanentFocusOwner());
 		Gui.run(() -> { weapon.textField.setText("123"); weapon.textField.selectAll(); Gui.button(app.popupMenu, "Cut").doClick(); });
 		assertEquals("", weapon.textField.getText());
 		Gui.run(() -> { Gui.button(app.popupMenu, "Paste").doClick(); Gui.button(app.popupMenu, "Paste").doClick(); });
