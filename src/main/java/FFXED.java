@@ -145,7 +145,7 @@ final class FFXED
 		names[0] = new NamedBytes("-", new byte[] {0, 0});
 		for (int j = 0; j < 256; j++) names[j + 1] = new NamedBytes("Name " + j, new byte[] {1, (byte)j});
 		namesByType = new NamedBytes[7][];
-		for (int t = 0; t < namesByType.length; t++) namesByType[t] = Arrays.copyOfRange(names, 1, 257);
+		Arrays.fill(namesByType, Arrays.copyOfRange(names, 1, 257));
 		comboSets = new JComboBox[19];
 		for (int i = 0; i < comboSets.length; i++) comboSets[i] = new JComboBox(names);
 		mappedNames = new NamedBytes[256];
