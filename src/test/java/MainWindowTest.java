@@ -16,14 +16,12 @@ public class MainWindowTest extends AppCase
 {
 	private File raw(String name, int offset, int value) throws Exception
 	{
-		byte[] block = new byte[Gui.SIZE];
 		block[offset] = (byte)value;
 		return Gui.write(folder.newFile(name), block);
 	}
 
 	private File psu(String name, int offset, int value) throws Exception
 	{
-		byte[] block = new byte[Gui.SIZE];
 		block[offset] = (byte)value;
 		return Gui.write(folder.newFile(name), Gui.psu(block, "GAME SAVE EXAMPLE 04", "04"));
 	}
