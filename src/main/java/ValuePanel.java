@@ -14,8 +14,10 @@ abstract class ValuePanel extends EditorRow implements ActionListener
 	protected Font normalFont, highlightFont;
 	protected int mode;
 	protected byte value;
+	private FFXED owner;
 	public ValuePanel(FFXED parent, String header, int searchMode, byte value)
 	{
+		owner = parent;
 		label = new JLabel(header);
 		add(label);
 		mode = searchMode;
@@ -25,6 +27,14 @@ abstract class ValuePanel extends EditorRow implements ActionListener
 		if (useFont) highlightFont = normalFont.deriveFont(Font.BOLD);
 	}
 	public void setOffset(int offset) { value = (byte)offset; }
-	public void refresh() {}
+	/**
+	 * Drops a pending choice, as reopening an editor drops what Cancel left unwritten.
+	 */
+	public void refresh()
+	{
+		changed = false;
+		if (useFont) label.setFont(normalFont);
+		if (mode == 5) owner.modeField.setEnabled(true);
+	}
 	public void setEnabled(boolean enabled) { for (Component c : getComponents()) c.setEnabled(enabled); }
 }

@@ -148,6 +148,20 @@ public class SphereGridTest extends AppCase
 		assertTrue(app.modeField.getCombo().isEnabled());
 	}
 
+	@Test public void cancelDropsPendingChoices() throws Exception
+	{
+		open();
+		choose(0, 0);
+		choose(4, 1);
+		Gui.click(editor, "Cancel");
+		editor = Gui.open(app.fourthEditorItem);
+		Gui.click(editor, "Edit");
+		assertEquals(Arrays.hashCode(block), app.saveData.hashCode());
+		assertTrue(app.modeField.getCombo().isEnabled());
+		assertEquals("Original", app.modeField.getSelectedItem().toString());
+		for (ComboSelectPanel panel : panels) assertEquals(0, panel.label.getFont().getStyle() & Font.BOLD);
+	}
+
 	@Test public void editWithNothingChangedKeepsEveryByte() throws Exception
 	{
 		for (int bits : new int[] {0x40, 0x80})
