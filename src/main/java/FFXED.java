@@ -252,14 +252,17 @@ final class FFXED
 			JOptionPane.showMessageDialog(frame, "ERROR: Input file does not exist", "ERROR", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		if (inputFile.length() == 25848L) saveData.setLoaded(false);
-		else if (inputFile.getName().toLowerCase().endsWith(".psu")) saveData.setLoaded(true);
+		SaveSlotFile loader = new SaveSlotFile(frame);
+		if (inputFile.length() == 25848L) loader.setLoaded(false);
+		else if (inputFile.getName().toLowerCase().endsWith(".psu")) loader.setLoaded(true);
 		else
 		{
 			JOptionPane.showMessageDialog(frame, "ERROR: Invalid input file", "ERROR", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		if (saveData.loadFile(inputFile)) return;
+		// A refused file leaves the loaded save as it was.
+		if (loader.loadFile(inputFile)) return;
+		saveData = loader;
 		infoFile = inputFile;
 		infoTextArea.setText(saveData.readSaveName());
 		infoTextArea.setCaretPosition(0);

@@ -76,6 +76,22 @@ public class MainWindowTest extends AppCase
 		assertEquals("", app.infoTextArea.getText());
 	}
 
+	@Test public void aRefusedFileLeavesTheLoadedSaveToSave() throws Exception
+	{
+		File psuFile = psu("slot.psu", 100, 7);
+		Gui.load(app, psuFile);
+		edit(100, 8);
+		Gui.press(app.loadButton);
+		Gui.answer("No");
+		Gui.choose(Gui.write(folder.newFile("bad.psu"), new byte[0xFC00]));
+		assertEquals("ERROR: Couldn't find valid FFX save in input file", Gui.answer("OK"));
+		Gui.idle();
+		assertEquals("GAME SAVE EXAMPLE 04", app.infoTextArea.getText());
+		assertTrue(app.fileMenu.isEnabled() && app.editMenu.isEnabled());
+		Gui.run(app.saveItem::doClick);
+		assertEquals(8, Files.readAllBytes(psuFile.toPath())[Gui.DATA + 100]);
+	}
+
 	@Test public void saveWritesTheBlockBackInPlace() throws Exception
 	{
 		File rawFile = raw("raw.sav", 100, 7);
