@@ -15,11 +15,13 @@ final class SaveSlotField extends NumberField {
    }
 
    public final void reload() {
-      // A disabled field reads nothing from the save.
+      // A disabled field reads nothing from the save, but drops the pending slot.
       if(this.textField.isEnabled()) {
          this.value2 = this.owner.saveData.readSlotNumber();
          this.savedValue = this.value2;
          this.textField.setText(this.value2);
+      } else {
+         this.value2 = this.savedValue;
       }
 
    }

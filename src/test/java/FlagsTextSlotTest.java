@@ -2,10 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -92,5 +94,24 @@ public class FlagsTextSlotTest extends AppCase
 		assertEquals('9' + 31, bytes[Gui.SLOT]);
 		assertEquals("GAME SAVE EXAMPLE 98", app.infoTextArea.getText());
 		assertFalse(app.auxData.isModified());
+	}
+
+	@Test public void loadingARawSaveDropsASlotChangeAnsweredNo() throws Exception
+	{
+		Gui.load(app, Gui.write(folder.newFile("slot.psu"), Gui.psu(block, "GAME SAVE EXAMPLE 04", "04")));
+		EditDialog editor = Gui.open(app.seventhEditorItem);
+		Gui.run(() -> app.auxData.textField.setText("7"));
+		Gui.click(editor, "Done");
+		Gui.press(app.loadButton);
+		Gui.answer("No");
+		File raw = Gui.write(folder.newFile("raw.sav"), block);
+		Gui.choose(raw);
+		Gui.idle();
+		Gui.load(app, raw);
+		Gui.run(() -> app.saveData.setByte(100, (byte)4));
+		Gui.press(app.saveItem);
+		Gui.idle();
+		for (Window w : Window.getWindows()) assertFalse(w instanceof JDialog && w.isShowing());
+		assertEquals(4, Files.readAllBytes(raw.toPath())[100]);
 	}
 }
