@@ -1,6 +1,6 @@
 /**
- * A row of the copy editor: when checked, Edit copies its byte ranges and bits from the source
- * save into the loaded one.
+ * A row of the copy editor: when checked and enabled, Edit copies its byte ranges and bits from
+ * the source save into the loaded one.
  */
 final class CopyCheckBox extends FlagControl
 {
@@ -19,7 +19,7 @@ final class CopyCheckBox extends FlagControl
 	public final void refresh() {}
 	public final void onToggle()
 	{
-		if (!checkBox.isSelected()) return;
+		if (!checkBox.isSelected() || !checkBox.isEnabled()) return;
 		for (int[] r : ranges) owner.saveData.copyRange(source, r[0], r[1]);
 		for (int[] b : bits) owner.saveData.copyBitRange(source, b[0], b[1]);
 		owner.updateAll();

@@ -56,7 +56,7 @@ final class SourceFileChooser extends EditorRow implements ActionListener
 				// A file of exactly 25848 bytes loads with setLoaded(false); any other must end in
 				// .psu, in any case, and loads with setLoaded(true).
 				if (inputFile.length() == 25848L) loader.setLoaded(false);
-				else if (!inputFile.getName().substring(inputFile.getName().length() - 4).toLowerCase().equals(".psu"))
+				else if (!inputFile.getName().toLowerCase().endsWith(".psu"))
 				{
 					JOptionPane.showMessageDialog(this, "ERROR: Invalid input file", "ERROR", JOptionPane.ERROR_MESSAGE);
 					fileName.setText("Choose Source File");

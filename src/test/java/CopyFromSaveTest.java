@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -44,6 +45,23 @@ public class CopyFromSaveTest extends AppCase
 		assertEquals("Choose Source File", Gui.all(editor, JTextField.class).get(0).getText());
 		for (CopyCheckBox box : boxes) assertFalse(box.checkBox.isEnabled());
 		Gui.click(editor, "Cancel");
+	}
+
+	@Test public void aRefusedSourceLocksTheBoxesAndCopiesNothing() throws Exception
+	{
+		byte[] source = new byte[Gui.SIZE];
+		Arrays.fill(source, (byte)0x33);
+		loadBlock();
+		open();
+		browse(Gui.write(folder.newFile("source.sav"), source));
+		Gui.run(() -> boxes.get(0).checkBox.setSelected(true));
+		Gui.press(Gui.button(editor, "Browse..."));
+		Gui.choose(Gui.write(folder.newFile("ab"), new byte[10]));
+		assertEquals("ERROR: Invalid input file", Gui.answer("OK"));
+		Gui.idle();
+		for (CopyCheckBox box : boxes) assertFalse(box.checkBox.isEnabled());
+		Gui.click(editor, "Done");
+		for (int i = 0x6c; i <= 0x87; i++) assertEquals("byte " + i, block[i], app.saveData.getByte(i));
 	}
 
 	@Test public void checkedBlocksAreCopiedAndNothingElse() throws Exception
