@@ -58,10 +58,11 @@ class ItemLabel extends NamedBytes {
          }
       } else if(this.mode == 2) {
          byte type = this.game.saveData.getByte(17632 + this.index);
-         // Types up to 6 index namesByType. Larger types show a character name with Weapon or
-         // Armor, picked by the byte at 17633.
+         // Types 0 to 6 index namesByType. Larger types show a character name with Weapon or
+         // Armor, picked by the byte at 17633. A type of 128 and above reads negative and shows "-",
+         // as an unused record does.
          if(type <= 6) {
-            if(this.game.saveData.getUnsignedByte(17629 + this.index) == 0) {
+            if(type < 0 || this.game.saveData.getUnsignedByte(17629 + this.index) == 0) {
                this.name = this.prefix + "-";
             } else {
                this.name = this.prefix + this.game.namesByType[type][this.game.saveData.getUnsignedByte(17628 + this.index)].toString();

@@ -127,6 +127,7 @@ public class PartyItemsEquipmentTest extends AppCase
 		record(5, 1, 0, 0, 0xff);
 		block[0x44df + 110] = 1;
 		block[0x44de + 110] = 0;
+		record(6, 2, 0x80, 0, 0xff);
 		loadBlock();
 		return Gui.open(app.thirdEditorItem);
 	}
@@ -149,6 +150,7 @@ public class PartyItemsEquipmentTest extends AppCase
 		assertEquals("2: Name 7", label(1));
 		assertEquals("3: -", label(2));
 		assertEquals("4: Character 8 Weapon", label(3));
+		assertEquals("7: -", label(6));
 		List<ModeComboField> modes = Gui.all(editor, ModeComboField.class);
 		ModeComboField character = modes.get(0), owner = modes.get(1);
 		Gui.run(() -> app.linkPresets.select(1));
