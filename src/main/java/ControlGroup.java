@@ -28,8 +28,7 @@ final class ControlGroup extends EditorRow {
    public ControlGroup(FFXED ffxed, EditorRow[] rows) {
       super();
       this.children = rows;
-      // Axis 1 is BoxLayout.Y_AXIS, so the rows stack vertically.
-      this.setLayout(new BoxLayout(this, 1));
+      this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
       EditorRow[] items;
       int count = (items = this.children).length;
 
@@ -59,7 +58,7 @@ final class ControlGroup extends EditorRow {
    public ControlGroup(FFXED ffxed, String title, EditorRow[] rows) {
       super();
       this.children = rows;
-      this.setLayout(new BoxLayout(this, 1));
+      this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
       this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), title));
       EditorRow[] items;
       int count = (items = this.children).length;

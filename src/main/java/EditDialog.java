@@ -1,13 +1,17 @@
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.ScrollPaneConstants;
 
 /**
  * Modal row editor. Edit commits every row, Done commits and closes, and Cancel or Escape close
@@ -27,7 +31,7 @@ final class EditDialog extends JDialog implements ActionListener {
       this.owner = ffxed;
       this.children = rowsIn;
       this.contentPanel = new JPanel();
-      this.contentPanel.setLayout(new BoxLayout(this.contentPanel, 1));
+      this.contentPanel.setLayout(new BoxLayout(this.contentPanel, BoxLayout.Y_AXIS));
       EditorRow[] rows;
       int count = (rows = this.children).length;
 
@@ -38,11 +42,10 @@ final class EditDialog extends JDialog implements ActionListener {
 
       this.editButton = new JButton("Edit");
       this.editButton.setToolTipText("<html>Edit Data" + ffxed.shortcutPrefix + "Alt+E</small></html>");
-      // Key codes 69 and 68 are E and D, matching the Alt+E and Alt+D tooltips.
-      this.editButton.setMnemonic(69);
+      this.editButton.setMnemonic(KeyEvent.VK_E);
       this.doneButton = new JButton("Done");
       this.doneButton.setToolTipText("<html>Edit Data & Exit Menu" + ffxed.shortcutPrefix + "Alt+D</small></html>");
-      this.doneButton.setMnemonic(68);
+      this.doneButton.setMnemonic(KeyEvent.VK_D);
       this.cancelButton = new JButton("Cancel");
       this.cancelButton.setToolTipText("<html>Exit Menu" + ffxed.shortcutPrefix + "Escape</small></html>");
       this.buttonPanel = new JPanel();
@@ -52,13 +55,12 @@ final class EditDialog extends JDialog implements ActionListener {
       this.editButton.addActionListener(this);
       this.doneButton.addActionListener(this);
       this.cancelButton.addActionListener(this);
-      this.getContentPane().add(this.contentPanel, "West");
-      this.getContentPane().add(this.buttonPanel, "South");
+      this.getContentPane().add(this.contentPanel, BorderLayout.WEST);
+      this.getContentPane().add(this.buttonPanel, BorderLayout.SOUTH);
       this.setResizable(false);
       CloseAction closeAction = new CloseAction(this);
-      // Input map 2 is WHEN_IN_FOCUSED_WINDOW, so Escape (key code 27) closes the dialog wherever
-      // focus is.
-      this.buttonPanel.getInputMap(2).put(KeyStroke.getKeyStroke(27, 0, false), "esc");
+      // Escape closes the dialog wherever focus is.
+      this.buttonPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), "esc");
       this.buttonPanel.getActionMap().put("esc", closeAction);
       // Packing first gives the real preferred height for the screen check below.
       this.pack();
@@ -66,13 +68,13 @@ final class EditDialog extends JDialog implements ActionListener {
       if(this.getPreferredSize().height - 10 > ffxed.screenSize.height) {
          Dimension size;
          (size = this.contentPanel.getPreferredSize()).height = ffxed.screenSize.height - (this.getPreferredSize().height - this.contentPanel.getPreferredSize().height);
-         JScrollPane scroll = new JScrollPane(this.contentPanel, 22, 31);
+         JScrollPane scroll = new JScrollPane(this.contentPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
          // Widened by the scroll bar's width plus 3, so the always-shown bar does not cover the
          // rows.
          size.width = size.width + scroll.getVerticalScrollBar().getMinimumSize().width + 3;
          scroll.setPreferredSize(size);
          // The scroll pane takes the West region, and contentPanel moves inside it as its view.
-         this.getContentPane().add(scroll, "West");
+         this.getContentPane().add(scroll, BorderLayout.WEST);
          this.pack();
       }
 

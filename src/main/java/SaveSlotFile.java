@@ -235,9 +235,9 @@ public final class SaveSlotFile {
 			input.seek(82L);
 			// Read the two bytes
 			char temp;
-			// Two ASCII digit bytes at 0x52 (82) hold the zero-based slot. A leading '0' (48) is
+			// Two ASCII digit bytes at 0x52 (82) hold the zero-based slot. A leading '0' is
 			// dropped and the result is shown one-based, so the bytes "04" give "5".
-			if((temp = (char)(input.readUnsignedByte())) != 48)
+			if((temp = (char)(input.readUnsignedByte())) != '0')
 				slot += temp;
 			slot += (char)(input.readUnsignedByte());
 		} catch (IOException e) {
@@ -382,7 +382,7 @@ public final class SaveSlotFile {
 			char temp;
 			// The name starts 448 bytes before the save data. Each byte is taken as a char
 			// directly, not through charTable, and reading stops at the first 0 byte.
-			while ((temp = (char)(input.readUnsignedByte())) != 00)
+			while ((temp = (char)(input.readUnsignedByte())) != 0)
 				saveName += temp;
 		} catch (IOException e) {
 			// Reaching the end of the file before a 0 byte lands here, and the name read so far is

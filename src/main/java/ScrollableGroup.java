@@ -5,6 +5,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 
 /**
  * Puts child rows in a vertical scroll pane sized to show visibleRows rows at once.
@@ -17,9 +18,8 @@ final class ScrollableGroup extends EditorRow {
       super();
       this.children = fields;
       JPanel panel;
-      (panel = new JPanel()).setLayout(new BoxLayout(panel, 1));
-      // 22 is VERTICAL_SCROLLBAR_ALWAYS and 31 is HORIZONTAL_SCROLLBAR_NEVER.
-      this.scrollPane = new JScrollPane(panel, 22, 31);
+      (panel = new JPanel()).setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+      this.scrollPane = new JScrollPane(panel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       this.scrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), title));
       EditorRow[] rows;
       int count = (rows = this.children).length;
@@ -46,8 +46,8 @@ final class ScrollableGroup extends EditorRow {
       super();
       this.children = rowsIn;
       JPanel panel;
-      (panel = new JPanel()).setLayout(new BoxLayout(panel, 1));
-      this.scrollPane = new JScrollPane(panel, 22, 31);
+      (panel = new JPanel()).setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+      this.scrollPane = new JScrollPane(panel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       this.scrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), title));
       EditorRow[] rows;
       int count = (rows = this.children).length;
