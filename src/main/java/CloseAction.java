@@ -9,7 +9,6 @@ final class CloseAction extends AbstractAction {
    private EditDialog dialog;
 
    CloseAction(EditDialog dialog) {
-      super();
       this.dialog = dialog;
    }
 

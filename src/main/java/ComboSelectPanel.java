@@ -64,7 +64,6 @@ final class ComboSelectPanel extends ValuePanel
 				{
 					// shuffle the node values that lie inside the selected range
 					int value = combo.getSelectedIndex();
-					FFXED parent = app;
 					Random rand = new Random();
 					int address;
 					LinkedList<Byte> save = new LinkedList<Byte>();
@@ -73,17 +72,17 @@ final class ComboSelectPanel extends ValuePanel
 					// compare signed, so values above 0x7f count as negative.
 					for (address = 0x222c; address <= 0x28e2; address += 2)
 					{
-						current = parent.saveData.getByte(address);
-						if (current >= parent.nodeRanges[value][0] && current <= parent.nodeRanges[value][1]) save.add(new Byte(current));
+						current = app.saveData.getByte(address);
+						if (current >= app.nodeRanges[value][0] && current <= app.nodeRanges[value][1]) save.add(current);
 					}
 					// Same addresses and test as the first pass, so each match draws one saved
 					// value at random without replacement.
 					for (address = 0x222c; address <= 0x28e2; address += 2)
 					{
-						current = parent.saveData.getByte(address);
-						if (current >= parent.nodeRanges[value][0] && current <= parent.nodeRanges[value][1]) parent.saveData.setByte(address, (save.remove(rand.nextInt(save.size()))).byteValue());
+						current = app.saveData.getByte(address);
+						if (current >= app.nodeRanges[value][0] && current <= app.nodeRanges[value][1]) app.saveData.setByte(address, save.remove(rand.nextInt(save.size())));
 					}
-					if (save.size() != 0) JOptionPane.showMessageDialog(parent.mainPanel, "ERROR: Some nodes were not unloaded!", "ERROR", JOptionPane.ERROR_MESSAGE);
+					if (save.size() != 0) JOptionPane.showMessageDialog(app.mainPanel, "ERROR: Some nodes were not unloaded!", "ERROR", JOptionPane.ERROR_MESSAGE);
 					app.updateAll();
 				}
 			}

@@ -12,59 +12,39 @@ final class ControlGroup extends EditorRow {
    private EditorRow[] children;
 
    public ControlGroup(FFXED ffxed, EditorRow[] rows, LayoutManager layout) {
-      super();
       this.children = rows;
       this.setLayout(layout);
-      EditorRow[] items;
-      int count = (items = this.children).length;
-
-      for(int i = 0; i < count; ++i) {
-         EditorRow row = items[i];
+      for(EditorRow row : this.children) {
          this.add(row);
       }
 
    }
 
    public ControlGroup(FFXED ffxed, EditorRow[] rows) {
-      super();
       this.children = rows;
       this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-      EditorRow[] items;
-      int count = (items = this.children).length;
-
-      for(int i = 0; i < count; ++i) {
-         EditorRow row = items[i];
+      for(EditorRow row : this.children) {
          this.add(row);
       }
 
    }
 
    public ControlGroup(FFXED ffxed, String title, EditorRow[] rows, LayoutManager layout) {
-      super();
       this.children = rows;
       this.setLayout(layout);
       // The title is drawn on a black line border around the whole group.
       this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), title));
-      EditorRow[] items;
-      int count = (items = this.children).length;
-
-      for(int i = 0; i < count; ++i) {
-         EditorRow row = items[i];
+      for(EditorRow row : this.children) {
          this.add(row);
       }
 
    }
 
    public ControlGroup(FFXED ffxed, String title, EditorRow[] rows) {
-      super();
       this.children = rows;
       this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
       this.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), title));
-      EditorRow[] items;
-      int count = (items = this.children).length;
-
-      for(int i = 0; i < count; ++i) {
-         EditorRow row = items[i];
+      for(EditorRow row : this.children) {
          this.add(row);
       }
 
@@ -72,44 +52,32 @@ final class ControlGroup extends EditorRow {
 
    @Override
    public final void refresh() {
-      EditorRow[] rows = this.children;
-      int count = rows.length;
-
-      for(int i = 0; i < count; ++i) {
-         rows[i].refresh();
+      for(EditorRow row : this.children) {
+         row.refresh();
       }
 
    }
 
    @Override
    public final void commit() {
-      EditorRow[] rows = this.children;
-      int count = rows.length;
-
-      for(int i = 0; i < count; ++i) {
-         rows[i].commit();
+      for(EditorRow row : this.children) {
+         row.commit();
       }
 
    }
 
    @Override
    public final void setEnabled(boolean enabled) {
-      EditorRow[] rows = this.children;
-      int len = rows.length;
-
-      for(int ctr = 0; ctr < len; ++ctr) {
-         rows[ctr].setEnabled(enabled);
+      for(EditorRow row : this.children) {
+         row.setEnabled(enabled);
       }
 
    }
 
    public final void updateAll(int value) {
-      EditorRow[] rows = this.children;
-      int len = rows.length;
-
-      for(int ctr = 0; ctr < len; ++ctr) {
+      for(EditorRow row : this.children) {
          // Every child gets the same value through setAlignment2.
-         rows[ctr].setAlignment2(value);
+         row.setAlignment2(value);
       }
 
    }

@@ -32,11 +32,7 @@ final class EditDialog extends JDialog implements ActionListener {
       this.children = rowsIn;
       this.contentPanel = new JPanel();
       this.contentPanel.setLayout(new BoxLayout(this.contentPanel, BoxLayout.Y_AXIS));
-      EditorRow[] rows;
-      int count = (rows = this.children).length;
-
-      for(int i = 0; i < count; ++i) {
-         EditorRow row = rows[i];
+      for(EditorRow row : this.children) {
          this.contentPanel.add(row);
       }
 
@@ -66,8 +62,8 @@ final class EditDialog extends JDialog implements ActionListener {
       this.pack();
       // Too tall for the screen: wrap the rows in a scroll pane
       if(this.getPreferredSize().height - 10 > ffxed.screenSize.height) {
-         Dimension size;
-         (size = this.contentPanel.getPreferredSize()).height = ffxed.screenSize.height - (this.getPreferredSize().height - this.contentPanel.getPreferredSize().height);
+         Dimension size = this.contentPanel.getPreferredSize();
+         size.height = ffxed.screenSize.height - (this.getPreferredSize().height - this.contentPanel.getPreferredSize().height);
          JScrollPane scroll = new JScrollPane(this.contentPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
          // Widened by the scroll bar's width plus 3, so the always-shown bar does not cover the
          // rows.
@@ -81,11 +77,7 @@ final class EditDialog extends JDialog implements ActionListener {
    }
 
    public final void refresh() {
-      EditorRow[] rows;
-      int count = (rows = this.children).length;
-
-      for(int i = 0; i < count; ++i) {
-         EditorRow row = rows[i];
+      for(EditorRow row : this.children) {
          row.refresh();
       }
 
@@ -94,11 +86,8 @@ final class EditDialog extends JDialog implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent event) {
       if(event.getSource() == this.editButton || event.getSource() == this.doneButton) {
-         EditorRow[] rows = this.children;
-         int count = rows.length;
-
-         for(int i = 0; i < count; ++i) {
-            rows[i].commit();
+         for(EditorRow row : this.children) {
+            row.commit();
          }
       }
 

@@ -9,7 +9,6 @@ class ItemLabel extends NamedBytes {
    private int mode;
 
    public ItemLabel(FFXED ffxed, String data, int index, int extra) {
-      super();
       this.game = ffxed;
       this.name = data;
       this.prefix = data;
@@ -18,12 +17,10 @@ class ItemLabel extends NamedBytes {
    }
 
    public ItemLabel(FFXED ffxed) {
-      super();
       this.game = ffxed;
    }
 
    public ItemLabel(FFXED ffxed, String prefix, int index) {
-      super();
       this.game = ffxed;
       this.name = prefix;
       this.prefix = prefix;

@@ -265,7 +265,7 @@ ActionListener, MouseListener {
         if(operation==KeyEvent.VK_L)
         {
           File directory = 
-            (File)this.owner.directories.get(this.owner.selectedDirectoryIndex);
+            this.owner.directories.get(this.owner.selectedDirectoryIndex);
           if(directory.exists()) {
             /* Point the open dialog at this directory, then open */
             this.owner.openChooser.setCurrentDirectory(directory);
@@ -286,7 +286,7 @@ ActionListener, MouseListener {
         else if(operation==KeyEvent.VK_O)
         {
           File directory = 
-            (File)this.owner.directories.get(this.owner.selectedDirectoryIndex);
+            this.owner.directories.get(this.owner.selectedDirectoryIndex);
           if(directory.exists())
           {
             // Opening can fail on platforms without desktop support, so any exception is reported.
@@ -438,11 +438,7 @@ ActionListener, MouseListener {
     && pressedComponent==mouseEvent.getComponent()) 
     {
       // Only the load button has this popup.
-      if(mouseEvent.getComponent()==this.owner.loadButton)
-      {
-        ;
-      }
-      else {return;}
+      if(mouseEvent.getComponent()!=this.owner.loadButton) {return;}
       // The position is kept so later menu operations can show the popup again at the same place.
       this.owner.popupX = mouseEvent.getX();
       this.owner.popupY = mouseEvent.getY();
@@ -463,11 +459,7 @@ ActionListener, MouseListener {
     if(mouseEvent.isPopupTrigger()
     && pressedComponent==mouseEvent.getComponent()) 
     {
-      if(mouseEvent.getComponent()==this.owner.loadButton)
-      {
-        ;
-      }
-      else {return;}
+      if(mouseEvent.getComponent()!=this.owner.loadButton) {return;}
       this.owner.popupX = mouseEvent.getX();
       this.owner.popupY = mouseEvent.getY();
       this.owner.directoryPopup.show(
@@ -480,7 +472,6 @@ ActionListener, MouseListener {
 
   @Override
   public final void mouseEntered(MouseEvent mouseEvent) {
-    ;
   }
   @Override
   public final void mouseExited(MouseEvent mouseEvent) {
@@ -489,7 +480,6 @@ ActionListener, MouseListener {
   } 
   @Override
   public final void mouseClicked(MouseEvent mouseEvent) {
-    ;
   }
 
 }

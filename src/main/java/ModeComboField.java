@@ -63,7 +63,6 @@ final class ModeComboField extends ComboField implements ItemListener
 			{
 				if (getSelectedIndex() != 0)
 				{
-					FFXED parent = app;
 					// Records are 22 bytes apart, so value is the record number, e.g. offset 66
 					// gives 3.
 					byte value = (byte)((address - base)/22);
@@ -76,13 +75,13 @@ final class ModeComboField extends ComboField implements ItemListener
 						// clear the entry that already links this kind to the slot
 						for (address = 0x44e1; address <= 0x55fb; address += 0x16)
 						{
-							if (parent.saveData.getByte(address) == kind && parent.saveData.getByte(address + 1) == slot)
+							if (app.saveData.getByte(address) == kind && app.saveData.getByte(address + 1) == slot)
 							{
-								parent.saveData.setByte(address + 1, (byte)0xff);
+								app.saveData.setByte(address + 1, (byte)0xff);
 								break;
 							}
 						}
-						parent.saveData.setByte(kind + 0x5639 + parent.slotInfo[slot].getIndex(), value);
+						app.saveData.setByte(kind + 0x5639 + app.slotInfo[slot].getIndex(), value);
 					}
 					// The local address shadows the field; this still writes at the field's
 					// address.

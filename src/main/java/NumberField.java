@@ -170,5 +170,5 @@ class NumberField extends LabeledField implements FocusListener, MouseListener
 		// Skips select-all when focus comes back from the root pane.
 		if (this.getRootPane() != e.getOppositeComponent()) ((JTextField)e.getSource()).selectAll();  
 	}
-	public void focusLost(FocusEvent e) { };
+	public void focusLost(FocusEvent e) { }
 }

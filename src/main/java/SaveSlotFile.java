@@ -293,11 +293,11 @@ public final class SaveSlotFile {
 			// Go to the save offset
 			output.seek(slotOffset);
 			// Write the two save slot bytes
-			output.writeByte((int)slot.charAt(0)+31);
+			output.writeByte(slot.charAt(0)+31);
 			// The digits at slotOffset are stored as their character code plus 31, with the byte
 			// between them left as it is: '1' (49) is written as 80.
 			output.skipBytes(1);
-			output.writeByte((int)slot.charAt(1)+31);
+			output.writeByte(slot.charAt(1)+31);
 			// Make Slot -1, 2 digits
 			slot = Integer.toString(Integer.parseInt(slot)-1);
 			// The slot is converted back to zero-based and padded to two digits: "07" becomes "6",
@@ -789,7 +789,7 @@ public final class SaveSlotFile {
 	 *      int (unsigned)
 	 */
 	public final int getUnsignedByte(int offset) {
-		return (int)(data[offset]&0xFF);
+		return data[offset]&0xFF;
 	}
 
 	/**

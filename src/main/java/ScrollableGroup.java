@@ -15,26 +15,20 @@ final class ScrollableGroup extends EditorRow {
    private JScrollPane scrollPane;
 
    public ScrollableGroup(FFXED ffxed, String title, ComboField[] fields, int visibleRows) {
-      super();
       this.children = fields;
-      JPanel panel;
-      (panel = new JPanel()).setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+      JPanel panel = new JPanel();
+      panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
       this.scrollPane = new JScrollPane(panel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       this.scrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), title));
-      EditorRow[] rows;
-      int count = (rows = this.children).length;
-
-      for(int i = 0; i < count; ++i) {
-         // Every child must be a ComboField, or this cast throws. Only its combo box is added to
-         // the panel, not the row itself.
-         ComboField field = (ComboField)rows[i];
+      for(ComboField field : fields) {
+         // Only the field's combo box is added to the panel, not the row itself.
          panel.add(field.getCombo());
       }
 
       Dimension viewSize = this.scrollPane.getViewport().getViewSize();
-      Dimension preferredSize;
       // The pane's extra width and height over its view cover the border, title and scroll bar.
-      int extraWidth = (preferredSize = this.scrollPane.getPreferredSize()).width - viewSize.width;
+      Dimension preferredSize = this.scrollPane.getPreferredSize();
+      int extraWidth = preferredSize.width - viewSize.width;
       int extraHeight = preferredSize.height - viewSize.height;
       // This assumes equal-height rows. A 200 px panel with 10 fields and visibleRows 4 gives 80
       // px plus extraHeight. An empty array divides by zero and throws ArithmeticException.
@@ -43,23 +37,18 @@ final class ScrollableGroup extends EditorRow {
    }
 
    public ScrollableGroup(FFXED ffxed, String title, EditorRow[] rowsIn, int visibleRows) {
-      super();
       this.children = rowsIn;
-      JPanel panel;
-      (panel = new JPanel()).setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+      JPanel panel = new JPanel();
+      panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
       this.scrollPane = new JScrollPane(panel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       this.scrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black), title));
-      EditorRow[] rows;
-      int count = (rows = this.children).length;
-
-      for(int i = 0; i < count; ++i) {
-         EditorRow row = rows[i];
+      for(EditorRow row : this.children) {
          panel.add(row);
       }
 
       Dimension viewSize = this.scrollPane.getViewport().getViewSize();
-      Dimension preferredSize;
-      int extraWidth = (preferredSize = this.scrollPane.getPreferredSize()).width - viewSize.width;
+      Dimension preferredSize = this.scrollPane.getPreferredSize();
+      int extraWidth = preferredSize.width - viewSize.width;
       int extraHeight = preferredSize.height - viewSize.height;
       // Same sizing as the ComboField constructor, with 3 more pixels of width.
       this.scrollPane.setPreferredSize(new Dimension(panel.getPreferredSize().width + extraWidth + 3, panel.getPreferredSize().height / rowsIn.length * visibleRows + extraHeight));
@@ -68,45 +57,33 @@ final class ScrollableGroup extends EditorRow {
 
    @Override
    public final void commit() {
-      EditorRow[] rows = this.children;
-      int count = rows.length;
-
-      for(int i = 0; i < count; ++i) {
-         rows[i].commit();
+      for(EditorRow row : this.children) {
+         row.commit();
       }
 
    }
 
    @Override
    public final void refresh() {
-      EditorRow[] rows = this.children;
-      int count = rows.length;
-
-      for(int i = 0; i < count; ++i) {
-         rows[i].refresh();
+      for(EditorRow row : this.children) {
+         row.refresh();
       }
 
    }
 
    @Override
    public final void setOffset(int offset) {
-      EditorRow[] rows = this.children;
-      int count = rows.length;
-
-      for(int i = 0; i < count; ++i) {
+      for(EditorRow row : this.children) {
          // Each child gets the same offset.
-         rows[i].setOffset(offset);
+         row.setOffset(offset);
       }
 
    }
 
    @Override
    public final void setEnabled(boolean enabled) {
-      EditorRow[] rows = this.children;
-      int len = rows.length;
-
-      for(int ctr = 0; ctr < len; ++ctr) {
-         rows[ctr].setEnabled(enabled);
+      for(EditorRow row : this.children) {
+         row.setEnabled(enabled);
       }
 
    }

@@ -16,7 +16,6 @@ final class SourceFileChooser extends EditorRow implements ActionListener
 	private FFXED app;
 	public SourceFileChooser(FFXED parent)
 	{
-		super();
 		app = parent;
 		fileName = new JTextField("Choose Source File", 20);
 		fileName.setFont(parent.fieldFont);
