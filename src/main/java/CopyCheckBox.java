@@ -21,7 +21,7 @@ final class CopyCheckBox extends FlagControl
 	{
 		if (!checkBox.isSelected() || !checkBox.isEnabled()) return;
 		for (int[] r : ranges) owner.saveData.copyRange(source, r[0], r[1]);
-		for (int[] b : bits) owner.saveData.copyBitRange(source, b[0], b[1]);
+		for (int[] b : bits) owner.saveData.copyBit(source, b[0], b[1]);
 		owner.updateAll();
 	}
 }

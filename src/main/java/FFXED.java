@@ -253,8 +253,8 @@ final class FFXED
 			return;
 		}
 		SaveSlotFile loader = new SaveSlotFile(frame);
-		if (inputFile.length() == 25848L) loader.setLoaded(false);
-		else if (inputFile.getName().toLowerCase().endsWith(".psu")) loader.setLoaded(true);
+		if (inputFile.length() == 25848L) loader.setContainer(false);
+		else if (inputFile.getName().toLowerCase().endsWith(".psu")) loader.setContainer(true);
 		else
 		{
 			JOptionPane.showMessageDialog(frame, "ERROR: Invalid input file", "ERROR", JOptionPane.ERROR_MESSAGE);
@@ -266,7 +266,7 @@ final class FFXED
 		infoFile = inputFile;
 		infoTextArea.setText(saveData.readSaveName());
 		infoTextArea.setCaretPosition(0);
-		auxData.setEnabled(saveData.isLoaded());
+		auxData.setEnabled(saveData.isContainer());
 		auxData.reload();
 		saveNameField.setText(saveData.readSaveName());
 		savedHash = saveData.hashCode();

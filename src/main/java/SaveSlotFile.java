@@ -22,16 +22,16 @@ public final class SaveSlotFile {
 	private byte[] data, signature;
 	private char[] charTable;
 	/**
-	 * These are absolute positions in the container file, set only by loadFile when loaded is
+	 * These are absolute positions in the container file, set only by loadFile when container is
 	 * true; each container search resets them to -1 first, and loading a raw file leaves them
 	 * untouched.
 	 */
 	private int dataOffset, slotOffset, backupOffset1, backupOffset2, fileLength;
 	/**
-	 * loaded selects the container layout over a plain raw file, so it must be set before loadFile
+	 * container selects the container layout over a plain raw file, so it must be set before loadFile
 	 * and kept the same until the data is written back.
 	 */
-	private boolean loaded;
+	private boolean container;
 	private Window window;
 	private File file;
 
@@ -55,19 +55,18 @@ public final class SaveSlotFile {
 	}
 
 	/**
-	 * Copies a single bit: start is used as the byte offset and end as the bit position within it,
-	 * at the same place in both objects.
+	 * Copies a single bit, at the same place in both objects.
 	 */
-	public final void copyBitRange(SaveSlotFile source, int start, int end) {
-		writeBit(start, end, source.testBit(start, end));
+	public final void copyBit(SaveSlotFile source, int offset, int bit) {
+		writeBit(offset, bit, source.testBit(offset, bit));
 	}
 
-	public final void setLoaded(boolean value) {
-		loaded = value;
+	public final void setContainer(boolean value) {
+		container = value;
 	}
 
-	public final boolean isLoaded() {
-		return loaded;
+	public final boolean isContainer() {
+		return container;
 	}
 
 	@Override
@@ -214,9 +213,9 @@ public final class SaveSlotFile {
 	 *  @return The save slot number as a String, or "ERROR"
 	 */
 	public final String readSlotNumber() {
-		// The slot is read from the container file, so when loaded is false this always returns
+		// The slot is read from the container file, so when container is false this always returns
 		// "ERROR".
-		if (!loaded)
+		if (!container)
 			return "ERROR";
 		String slot = "";
 
@@ -273,7 +272,7 @@ public final class SaveSlotFile {
 	public final void writeSlotNumber(File targetFile, String slot) {
 		// slot must be two decimal digits, one-based, such as "07". Every offset used here was
 		// found in the loaded file by loadFile, so targetFile must have the same layout.
-		if (!loaded) {
+		if (!container) {
 			JOptionPane.showMessageDialog(window,"ERROR: Logic error!",
 										  "ERROR",JOptionPane.ERROR_MESSAGE);
 			return;
@@ -358,9 +357,9 @@ public final class SaveSlotFile {
 	 *      file name
 	 */
 	public final String readSaveName() {
-		// When loaded is false, the file name stands in for the header name; file must already
+		// When container is false, the file name stands in for the header name; file must already
 		// have been set by loadFile.
-		if (!loaded)
+		if (!container)
 			return file.getName();
 		String saveName = "";
 
@@ -399,7 +398,7 @@ public final class SaveSlotFile {
 	}
 
 	/**
-	 *  Loads the file into memory. When loaded is set, the save data is
+	 *  Loads the file into memory. When container is set, the save data is
 	 *  searched for inside a larger container file.
 	 *
 	 *  @param inputFile the file to load
@@ -417,7 +416,7 @@ public final class SaveSlotFile {
 			file = inputFile; // Set global file reference to required file
 
 			boolean error = false; // Assume no errors until one is found
-			if (loaded) { // Search the container file for the save data
+			if (container) { // Search the container file for the save data
 				// fileLength is set only for container files; exportFile relies on it when copying
 				// the original file.
 				fileLength = (int)file.length();
@@ -572,7 +571,7 @@ public final class SaveSlotFile {
 			// 0x20..0x2F.
 			writeBytes(0x20,signature);
 
-			if (loaded) { // Write the data back into the container file
+			if (container) { // Write the data back into the container file
 				if (!file.exists()) {
 					// There was a problem finding the file
 					JOptionPane.showMessageDialog(window,"ERROR: Could not find source file",

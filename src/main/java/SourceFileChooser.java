@@ -52,9 +52,9 @@ final class SourceFileChooser extends EditorRow implements ActionListener
 			else
 			{
 				inputFile = chooser.getSelectedFile();
-				// A file of exactly 25848 bytes loads with setLoaded(false); any other must end in
-				// .psu, in any case, and loads with setLoaded(true).
-				if (inputFile.length() == 25848L) loader.setLoaded(false);
+				// A file of exactly 25848 bytes loads with setContainer(false); any other must end in
+				// .psu, in any case, and loads with setContainer(true).
+				if (inputFile.length() == 25848L) loader.setContainer(false);
 				else if (!inputFile.getName().toLowerCase().endsWith(".psu"))
 				{
 					JOptionPane.showMessageDialog(this, "ERROR: Invalid input file", "ERROR", JOptionPane.ERROR_MESSAGE);
@@ -64,7 +64,7 @@ final class SourceFileChooser extends EditorRow implements ActionListener
 					for (int i = 1; i < app.rows.length; i++) app.rows[i].setEnabled(false);
 					return;
 				}
-				else loader.setLoaded(true);
+				else loader.setContainer(true);
 				// A true result means the load failed; the same reset as a bad file follows.
 				if (loader.loadFile(inputFile)) 
 				{
