@@ -4,9 +4,9 @@
 final class ArrayItemLabel extends ItemLabel {
    int[] values;
 
-   public ArrayItemLabel(FFXED ffxed, String data, int[] values) {
+   public ArrayItemLabel(FFXED ffxed, String name, int[] values) {
       super(ffxed);
-      this.name = data;
+      this.name = name;
       this.values = values;
    }
 }

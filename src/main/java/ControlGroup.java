@@ -74,10 +74,9 @@ final class ControlGroup extends EditorRow {
 
    }
 
-   public final void updateAll(int value) {
+   public final void alignAll(int alignment) {
       for(EditorRow row : this.children) {
-         // Every child gets the same value through setAlignment2.
-         row.setAlignment2(value);
+         row.setAlignment(alignment);
       }
 
    }

@@ -20,5 +20,5 @@ abstract class EditorRow extends JPanel
 	/**
 	 * Assumes a FlowLayout; any other layout makes the cast throw.
 	 */
-	public final void setAlignment2(int alignment) { ((FlowLayout)this.getLayout()).setAlignment(alignment); }
+	public final void setAlignment(int alignment) { ((FlowLayout)this.getLayout()).setAlignment(alignment); }
 }

@@ -8,12 +8,12 @@ class ItemLabel extends NamedBytes {
    private String prefix;
    private int mode;
 
-   public ItemLabel(FFXED ffxed, String data, int index, int extra) {
+   public ItemLabel(FFXED ffxed, String prefix, int index, int mode) {
       this.game = ffxed;
-      this.name = data;
-      this.prefix = data;
+      this.name = prefix;
+      this.prefix = prefix;
       this.index = index;
-      this.mode = extra;
+      this.mode = mode;
    }
 
    public ItemLabel(FFXED ffxed) {

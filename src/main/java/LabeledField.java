@@ -6,13 +6,13 @@ abstract class LabeledField extends EditorRow
 	protected JLabel label;
 	protected int length;
 	protected byte[] data;
-	public LabeledField(FFXED parent, String name, int start, int l)
+	public LabeledField(FFXED parent, String name, int start, int length)
 	{
 		base = start;
 		address = start;
 		label = new JLabel(name);
 		add(label);
-		length = l;
+		this.length = length;
 		data = new byte[length];
 	}
 	/**

@@ -24,9 +24,9 @@ ActionListener, MouseListener {
   private FFXED owner;
   private Component pressedComponent;
   
-  MenuEventHandler(FFXED parFFXED) {
+  MenuEventHandler(FFXED owner) {
   
-    this.owner = parFFXED;
+    this.owner = owner;
     this.pressedComponent = null;
 
   }

@@ -78,7 +78,7 @@ class NumberField extends LabeledField implements FocusListener, MouseListener
 			for (i = 0; i < length; i++) data[i] = (byte)0;
 			// Maximum per byte width: 1 gives 255, 2 gives 65535, 3 gives 16777215, 4 gives
 			// 999999999.
-			int[] m = {0, (1<<8) - 1, (1<<16) - 1, (1<<24) - 1, 999999999};
+			int[] max = {0, (1<<8) - 1, (1<<16) - 1, (1<<24) - 1, 999999999};
 			if (floatMode)
 			{
 				try { floatValue = Float.parseFloat(textField.getText()); }
@@ -111,9 +111,9 @@ class NumberField extends LabeledField implements FocusListener, MouseListener
 					value = 0;
 					textField.setText("0");
 				}
-				else if (value > m[data.length])
+				else if (value > max[data.length])
 				{
-					value = m[data.length];
+					value = max[data.length];
 					textField.setText(Integer.toString(value));
 				}
 			}

@@ -1,11 +1,11 @@
 import java.io.File;
 
 /**
- * value2 holds the pending slot and savedValue the last loaded or written one. The slot is written
- * to file only when they differ.
+ * savedValue is the last loaded or written slot. The slot is written to file only when
+ * pendingValue differs from it.
  */
 final class SaveSlotField extends NumberField {
-   private String value2 = "";
+   private String pendingValue = "";
    private String savedValue = "";
    private FFXED owner;
 
@@ -17,24 +17,24 @@ final class SaveSlotField extends NumberField {
    public final void reload() {
       // A disabled field reads nothing from the save, but drops the pending slot.
       if(this.textField.isEnabled()) {
-         this.value2 = this.owner.saveData.readSlotNumber();
-         this.savedValue = this.value2;
-         this.textField.setText(this.value2);
+         this.pendingValue = this.owner.saveData.readSlotNumber();
+         this.savedValue = this.pendingValue;
+         this.textField.setText(this.pendingValue);
       } else {
-         this.value2 = this.savedValue;
+         this.pendingValue = this.savedValue;
       }
 
    }
 
    public final void save(File file) {
-      if(this.value2.equals(this.savedValue)) return;
-      this.savedValue = this.value2;
+      if(this.pendingValue.equals(this.savedValue)) return;
+      this.savedValue = this.pendingValue;
       // Pads one digit to two, so "7" is written as "07".
-      if(this.value2.length() != 2) {
-         this.owner.saveData.writeSlotNumber(file, "0" + this.value2);
+      if(this.pendingValue.length() != 2) {
+         this.owner.saveData.writeSlotNumber(file, "0" + this.pendingValue);
          return;
       }
-      this.owner.saveData.writeSlotNumber(file, this.value2);
+      this.owner.saveData.writeSlotNumber(file, this.pendingValue);
    }
 
    @Override
@@ -44,7 +44,7 @@ final class SaveSlotField extends NumberField {
    @Override
    public final void refresh() {
       if(this.textField.isEnabled()) {
-         this.textField.setText(this.value2);
+         this.textField.setText(this.pendingValue);
       }
 
    }
@@ -61,17 +61,17 @@ final class SaveSlotField extends NumberField {
             slot = 99;
          }
 
-         this.value2 = Integer.toString(slot);
-         this.textField.setText(this.value2);
+         this.pendingValue = Integer.toString(slot);
+         this.textField.setText(this.pendingValue);
       } catch (NumberFormatException e) {
-         // Non-numeric text shows ERROR and leaves value2 unchanged.
+         // Non-numeric text shows ERROR and leaves pendingValue unchanged.
          this.textField.setText("ERROR");
       }
 
    }
 
    public final boolean isModified() {
-      if(!this.savedValue.equals(this.value2)) {
+      if(!this.savedValue.equals(this.pendingValue)) {
          return true;
       }
 
