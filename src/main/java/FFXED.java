@@ -39,16 +39,16 @@ final class FFXED
 	JPopupMenu popupMenu;
 	JMenu fileMenu, editMenu, viewMenu;
 	JMenuItem saveItem, saveAsItem, aboutItem, addDirectoryItem;
-	JMenuItem firstEditorItem, secondEditorItem, thirdEditorItem, fourthEditorItem, fifthEditorItem, sixthEditorItem, seventhEditorItem, eighthEditorItem;
+	JMenuItem partyEditorItem, itemsEditorItem, equipmentEditorItem, sphereGridEditorItem, flagsEditorItem, textEditorItem, slotEditorItem, copyEditorItem;
 	JButton loadButton;
-	EditDialog firstEditor, secondEditor, thirdEditor, fourthEditor, fifthEditor, sixthEditor, seventhEditor, saveEditor;
+	EditDialog partyEditor, itemsEditor, equipmentEditor, sphereGridEditor, flagsEditor, textEditor, slotEditor, copyEditor;
 	SaveSlotFile saveData;
-	SaveSlotField auxData;
+	SaveSlotField slotField;
 	int savedHash;
 	File infoFile;
 	boolean modified, shuffleRequested;
-	SupportedSaveFilter firstFileFilter;
-	RawSaveFilter secondFileFilter;
+	SupportedSaveFilter supportedFilter;
+	RawSaveFilter rawFilter;
 	PsuSaveFilter psuFilter;
 	JFileChooser openChooser, saveChooser, directoryChooser;
 	JPopupMenu directoryPopup;
@@ -61,7 +61,7 @@ final class FFXED
 	JComboBox[] comboSets;
 	int[] indexTable;
 	byte[][] nodeRanges = {{0x00, 0x7f}};
-	PresetComboField statusPresets, linkPresets, nodePresets;
+	PresetComboField itemPresets, equipmentPresets, nodePresets;
 	ModeComboField nodeTypeField, kindField, modeField;
 	ComboField linkedCombo;
 	FlagCheckBox dependentField;
@@ -92,14 +92,14 @@ final class FFXED
 		saveItem = fileMenu.add("Save");
 		saveAsItem = fileMenu.add("Save As...");
 		editMenu = new JMenu("Edit");
-		firstEditorItem = editMenu.add("Party");
-		secondEditorItem = editMenu.add("Items");
-		thirdEditorItem = editMenu.add("Equipment");
-		fourthEditorItem = editMenu.add("Sphere Grid");
-		fifthEditorItem = editMenu.add("Flags");
-		sixthEditorItem = editMenu.add("Text");
-		seventhEditorItem = editMenu.add("Save Slot");
-		eighthEditorItem = editMenu.add("Copy From Save");
+		partyEditorItem = editMenu.add("Party");
+		itemsEditorItem = editMenu.add("Items");
+		equipmentEditorItem = editMenu.add("Equipment");
+		sphereGridEditorItem = editMenu.add("Sphere Grid");
+		flagsEditorItem = editMenu.add("Flags");
+		textEditorItem = editMenu.add("Text");
+		slotEditorItem = editMenu.add("Save Slot");
+		copyEditorItem = editMenu.add("Copy From Save");
 		viewMenu = new JMenu("View");
 		aboutItem = viewMenu.add("About");
 		fileMenu.setEnabled(false);
@@ -119,18 +119,18 @@ final class FFXED
 		addDirectoryItem = directoryPopup.add("Add Directory...");
 
 		saveData = new SaveSlotFile(frame);
-		firstFileFilter = new SupportedSaveFilter();
-		secondFileFilter = new RawSaveFilter();
+		supportedFilter = new SupportedSaveFilter();
+		rawFilter = new RawSaveFilter();
 		psuFilter = new PsuSaveFilter();
 		openChooser = new JFileChooser();
 		openChooser.setAcceptAllFileFilterUsed(false);
-		openChooser.addChoosableFileFilter(firstFileFilter);
-		openChooser.addChoosableFileFilter(secondFileFilter);
+		openChooser.addChoosableFileFilter(supportedFilter);
+		openChooser.addChoosableFileFilter(rawFilter);
 		openChooser.addChoosableFileFilter(psuFilter);
 		saveChooser = new JFileChooser();
 		saveChooser.setAcceptAllFileFilterUsed(false);
 		saveChooser.addChoosableFileFilter(psuFilter);
-		saveChooser.addChoosableFileFilter(secondFileFilter);
+		saveChooser.addChoosableFileFilter(rawFilter);
 		directoryChooser = new JFileChooser();
 		directoryChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
@@ -167,12 +167,12 @@ final class FFXED
 		ItemLabel[] labels = new ItemLabel[112];
 		for (int s = 0; s < labels.length; s++) labels[s] = new ItemLabel(this, "Slot " + (s + 1) + ": ", 2*s, 1);
 		EditorRow[] targets = {new NumberField(this, "Weapon:", 0x5639, 1), new NumberField(this, "Armor:", 0x563a, 1), new NumberField(this, "Value:")};
-		firstEditor = new EditDialog(this, "Party", new EditorRow[] {new PresetComboField(this, "Character:", slotInfo, targets), targets[0], targets[1], targets[2]});
+		partyEditor = new EditDialog(this, "Party", new EditorRow[] {new PresetComboField(this, "Character:", slotInfo, targets), targets[0], targets[1], targets[2]});
 		ModeComboField itemField = new ModeComboField(this, "Item:", 0x3f0d, itemNames, 1);
-		statusPresets = new PresetComboField(this, "Slot:", labels, new EditorRow[] {itemField});
+		itemPresets = new PresetComboField(this, "Slot:", labels, new EditorRow[] {itemField});
 		// The labels get their names only on load, so the lists are sized for the longest ones.
-		statusPresets.getCombo().setPrototypeDisplayValue(new NamedBytes("Slot 112: Item 112", null));
-		secondEditor = new EditDialog(this, "Items", new EditorRow[] {statusPresets, itemField});
+		itemPresets.getCombo().setPrototypeDisplayValue(new NamedBytes("Slot 112: Item 112", null));
+		itemsEditor = new EditDialog(this, "Items", new EditorRow[] {itemPresets, itemField});
 
 		labels = new ItemLabel[200];
 		for (int k = 0; k < labels.length; k++) labels[k] = new ItemLabel(this, (k + 1) + ": ", 22*k, 2);
@@ -184,9 +184,9 @@ final class FFXED
 		kindField = new ModeComboField(this, "Type:", 0x44e1, new NamedBytes[] {new NamedBytes("Weapon", new byte[] {0}), new NamedBytes("Armor", new byte[] {1})}, 3);
 		ModeComboField ownerField = new ModeComboField(this, "Equipped by:", 0x44e2, owners, 0);
 		dependentField = new FlagCheckBox(this, "Starred (*)", new BitFlag[] {new BitFlag(this, 0x44de, 0, false)}, 8);
-		linkPresets = new PresetComboField(this, "Equipment:", labels, new EditorRow[] {typeField, linkedCombo, kindField, ownerField, dependentField});
-		linkPresets.getCombo().setPrototypeDisplayValue(new NamedBytes("200: Character 19 Armor*", null));
-		thirdEditor = new EditDialog(this, "Equipment", new EditorRow[] {linkPresets, typeField, linkedCombo, ownerField, dependentField, kindField});
+		equipmentPresets = new PresetComboField(this, "Equipment:", labels, new EditorRow[] {typeField, linkedCombo, kindField, ownerField, dependentField});
+		equipmentPresets.getCombo().setPrototypeDisplayValue(new NamedBytes("200: Character 19 Armor*", null));
+		equipmentEditor = new EditDialog(this, "Equipment", new EditorRow[] {equipmentPresets, typeField, linkedCombo, ownerField, dependentField, kindField});
 
 		labels = new ItemLabel[860];
 		for (int n = 0; n < labels.length; n++) labels[n] = new ItemLabel(this, "Node " + (n + 1) + ": ", 2*n, 3);
@@ -209,18 +209,18 @@ final class FFXED
 		String[] ranges = {"All nodes", "Types 00-7F"};
 		ComboSelectPanel activateFor = new ComboSelectPanel(this, "Activate for character:", 3, ranges);
 		ComboSelectPanel deactivateFor = new ComboSelectPanel(this, "Deactivate for character:", 4, ranges);
-		fourthEditor = new EditDialog(this, "Sphere Grid", new EditorRow[] {nodePresets, actionControl, modeField,
+		sphereGridEditor = new EditDialog(this, "Sphere Grid", new EditorRow[] {nodePresets, actionControl, modeField,
 			new PresetComboField(this, "Character:", party, new EditorRow[] {activateFor, deactivateFor}),
 			new ComboSelectPanel(this, "Activate all:", 1, ranges), new ComboSelectPanel(this, "Deactivate all:", 2, ranges), activateFor, deactivateFor,
 			new ComboSelectPanel(this, "Grid mode:", 5, gridNames), new ComboSelectPanel(this, "Shuffle:", 7, new String[] {"Types 00-7F"})});
 
-		fifthEditor = new EditDialog(this, "Flags", new EditorRow[] {
+		flagsEditor = new EditDialog(this, "Flags", new EditorRow[] {
 			new FlagCheckBox(this, "0x44CC bit 2", new BitFlag[] {new BitFlag(this, 0x44cc, 2, true)}, 6),
 			new FlagCheckBox(this, "0x44CC bit 3", new BitFlag[] {new BitFlag(this, 0x44cc, 3, true)}, 7)});
-		sixthEditor = new EditDialog(this, "Text", new EditorRow[] {new FontTextField(this, "Text:")});
-		auxData = new SaveSlotField(this);
+		textEditor = new EditDialog(this, "Text", new EditorRow[] {new FontTextField(this, "Text:")});
+		slotField = new SaveSlotField(this);
 		saveNameField = new ReadOnlyField(this, "");
-		seventhEditor = new EditDialog(this, "Save Slot", new EditorRow[] {auxData, saveNameField});
+		slotEditor = new EditDialog(this, "Save Slot", new EditorRow[] {slotField, saveNameField});
 
 		sourceChooser = new SourceFileChooser(this);
 		SaveSlotFile source = sourceChooser.getLoader();
@@ -231,10 +231,10 @@ final class FFXED
 			new CopyCheckBox(this, "Sphere grid", source, new int[][] {{0x222c, 0x28e4}}, new int[][] {{0x3d4d, 6}, {0x3d4d, 7}}),
 			new CopyCheckBox(this, "Text", source, new int[][] {{0x638c, 0x639f}}, new int[0][])};
 		for (int i = 1; i < rows.length; i++) rows[i].setEnabled(false);
-		saveEditor = new EditDialog(this, "Copy From Save", rows);
+		copyEditor = new EditDialog(this, "Copy From Save", rows);
 
 		handler = new MenuEventHandler(this);
-		for (JMenuItem menuItem : new JMenuItem[] {saveItem, saveAsItem, aboutItem, addDirectoryItem, firstEditorItem, secondEditorItem, thirdEditorItem, fourthEditorItem, fifthEditorItem, sixthEditorItem, seventhEditorItem, eighthEditorItem})
+		for (JMenuItem menuItem : new JMenuItem[] {saveItem, saveAsItem, aboutItem, addDirectoryItem, partyEditorItem, itemsEditorItem, equipmentEditorItem, sphereGridEditorItem, flagsEditorItem, textEditorItem, slotEditorItem, copyEditorItem})
 			menuItem.addActionListener(handler);
 		loadButton.addActionListener(handler);
 		loadButton.addMouseListener(handler);
@@ -266,8 +266,8 @@ final class FFXED
 		infoFile = inputFile;
 		infoTextArea.setText(saveData.readSaveName());
 		infoTextArea.setCaretPosition(0);
-		auxData.setEnabled(saveData.isContainer());
-		auxData.reload();
+		slotField.setEnabled(saveData.isContainer());
+		slotField.reload();
 		saveNameField.setText(saveData.readSaveName());
 		savedHash = saveData.hashCode();
 		updateAll();
@@ -279,9 +279,9 @@ final class FFXED
 	boolean saveFile()
 	{
 		boolean success = saveData.saveFile();
-		if (success && auxData.isModified())
+		if (success && slotField.isModified())
 		{
-			auxData.save(infoFile);
+			slotField.save(infoFile);
 			infoTextArea.setText(saveData.readSaveName());
 			infoTextArea.setCaretPosition(0);
 		}
@@ -329,8 +329,8 @@ final class FFXED
 	}
 	void updateAll()
 	{
-		statusPresets.resetAll();
-		linkPresets.resetAll();
+		itemPresets.resetAll();
+		equipmentPresets.resetAll();
 		nodePresets.resetAll();
 		nodePresets.applyToTargets();
 	}

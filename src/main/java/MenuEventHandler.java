@@ -45,7 +45,7 @@ ActionListener, MouseListener {
         int rval;
         // Ask before discarding unsaved changes
         if(owner.savedHash!=owner.saveData.hashCode() || 
-           owner.auxData.isModified())
+           owner.slotField.isModified())
         {
           rval = 
               JOptionPane.showConfirmDialog(
@@ -73,46 +73,46 @@ ActionListener, MouseListener {
       }
       owner.openFile();
     }
-    else if(actionEvent.getSource()==this.owner.firstEditorItem) 
+    else if(actionEvent.getSource()==this.owner.partyEditorItem) 
     {
       // Refresh before showing so the editor reflects the current data.
-      this.owner.firstEditor.refresh();
-      this.owner.firstEditor.setVisible(true);
+      this.owner.partyEditor.refresh();
+      this.owner.partyEditor.setVisible(true);
     }
-    else if(actionEvent.getSource()==this.owner.secondEditorItem) 
+    else if(actionEvent.getSource()==this.owner.itemsEditorItem) 
     {
-      this.owner.secondEditor.refresh();
-      this.owner.secondEditor.setVisible(true);
+      this.owner.itemsEditor.refresh();
+      this.owner.itemsEditor.setVisible(true);
     }
-    else if(actionEvent.getSource()==this.owner.thirdEditorItem) 
+    else if(actionEvent.getSource()==this.owner.equipmentEditorItem) 
     {
-      this.owner.thirdEditor.refresh();
-      this.owner.thirdEditor.setVisible(true);
+      this.owner.equipmentEditor.refresh();
+      this.owner.equipmentEditor.setVisible(true);
     }
-    else if(actionEvent.getSource()==this.owner.fourthEditorItem) 
+    else if(actionEvent.getSource()==this.owner.sphereGridEditorItem) 
     {
-      this.owner.fourthEditor.refresh();
-      this.owner.fourthEditor.setVisible(true);
+      this.owner.sphereGridEditor.refresh();
+      this.owner.sphereGridEditor.setVisible(true);
     }
-    else if(actionEvent.getSource()==this.owner.fifthEditorItem) 
+    else if(actionEvent.getSource()==this.owner.flagsEditorItem) 
     {
-      this.owner.fifthEditor.refresh();
-      this.owner.fifthEditor.setVisible(true);
+      this.owner.flagsEditor.refresh();
+      this.owner.flagsEditor.setVisible(true);
     }
-    else if(actionEvent.getSource()==this.owner.sixthEditorItem) 
+    else if(actionEvent.getSource()==this.owner.textEditorItem) 
     {
-      this.owner.sixthEditor.refresh();
-      this.owner.sixthEditor.setVisible(true);
+      this.owner.textEditor.refresh();
+      this.owner.textEditor.setVisible(true);
     }
-    else if(actionEvent.getSource()==this.owner.seventhEditorItem) 
+    else if(actionEvent.getSource()==this.owner.slotEditorItem) 
     {
-      this.owner.seventhEditor.refresh();
-      this.owner.seventhEditor.setVisible(true);
+      this.owner.slotEditor.refresh();
+      this.owner.slotEditor.setVisible(true);
     }
-    else if(actionEvent.getSource()==this.owner.eighthEditorItem) 
+    else if(actionEvent.getSource()==this.owner.copyEditorItem) 
     {
-      this.owner.saveEditor.refresh();
-      this.owner.saveEditor.setVisible(true);
+      this.owner.copyEditor.refresh();
+      this.owner.copyEditor.setVisible(true);
     }
     else if(actionEvent.getSource()==this.owner.saveItem) 
     {
@@ -143,7 +143,7 @@ ActionListener, MouseListener {
         }
 
         File targetFile = this.owner.saveChooser.getSelectedFile();
-        // The .psu format also carries the auxiliary data. The other filter writes the save data
+        // The .psu format also carries the slot number. The other filter writes the save data
         // alone.
         if(this.owner.saveChooser.getFileFilter()==this.owner.psuFilter) {
 
@@ -162,9 +162,9 @@ ActionListener, MouseListener {
           {
             return;
           }
-          if(owner.auxData.isModified())
+          if(owner.slotField.isModified())
           {
-            owner.auxData.save(targetFile);
+            owner.slotField.save(targetFile);
             // The text area shows the info file, so it is reloaded only when that same file was
             // overwritten.
             if(targetFile.getPath()

@@ -92,7 +92,7 @@ final class ModeComboField extends ComboField implements ItemListener
 			else if (mode == 1)
 			{
 				super.commit();
-				app.statusPresets.refreshPreset();
+				app.itemPresets.refreshPreset();
 			}
 			else if (mode == 2 || mode == 3) super.commit();
 			else if (mode == 5)
@@ -161,7 +161,7 @@ final class ModeComboField extends ComboField implements ItemListener
 			else super.commit();
 		}
 		// Runs after every commit in mode 3, changed or not.
-		if (mode == 3) app.linkPresets.refreshPreset();
+		if (mode == 3) app.equipmentPresets.refreshPreset();
 	}
 	public final void refresh()
 	{

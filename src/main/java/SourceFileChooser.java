@@ -26,13 +26,13 @@ final class SourceFileChooser extends EditorRow implements ActionListener
 		add(browse);
 		chooser = new JFileChooser();
 		chooser.setAcceptAllFileFilterUsed(false);
-		chooser.addChoosableFileFilter(parent.firstFileFilter);
-		chooser.addChoosableFileFilter(parent.secondFileFilter);
+		chooser.addChoosableFileFilter(parent.supportedFilter);
+		chooser.addChoosableFileFilter(parent.rawFilter);
 		chooser.addChoosableFileFilter(parent.psuFilter);
 		chooser.setDialogTitle("Choose Source File");
 		chooser.setApproveButtonText("Load");
 		chooser.setApproveButtonToolTipText("Load selected file");
-		loader = new SaveSlotFile(parent.saveEditor);
+		loader = new SaveSlotFile(parent.copyEditor);
 	}
 	public final void syncSelection() { chooser.setSelectedFile(app.openChooser.getSelectedFile()); }
 	public final void setOffset(int offset) {}
@@ -77,7 +77,7 @@ final class SourceFileChooser extends EditorRow implements ActionListener
 				fileName.setCaretPosition(0);
 				// Rows unlock and the editor rereads only after a load succeeds.
 				for (int i = 1; i < app.rows.length; i++) app.rows[i].setEnabled(true);
-				app.saveEditor.refresh();
+				app.copyEditor.refresh();
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public class CopyFromSaveTest extends AppCase
 
 	private void open() throws Exception
 	{
-		editor = Gui.open(app.eighthEditorItem);
+		editor = Gui.open(app.copyEditorItem);
 		boxes = Gui.all(editor, CopyCheckBox.class);
 	}
 
@@ -82,7 +82,7 @@ public class CopyFromSaveTest extends AppCase
 			if (i != 0x3d4d) assertEquals("byte " + i, copied ? source[i] : block[i], app.saveData.getByte(i));
 		}
 		assertEquals(block[0x3d4d] | 0xc0, at(0x3d4d));
-		assertEquals("Slot 1: Item " + (source[0x3f0c] + 1), app.statusPresets.getCombo().getItemAt(0).toString());
+		assertEquals("Slot 1: Item " + (source[0x3f0c] + 1), app.itemPresets.getCombo().getItemAt(0).toString());
 		assertEquals("Node 1: " + app.mappedNames[source[0x222c]], app.nodePresets.getCombo().getItemAt(0).toString());
 
 		Gui.run(app.saveItem::doClick);

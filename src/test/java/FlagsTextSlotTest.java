@@ -17,7 +17,7 @@ public class FlagsTextSlotTest extends AppCase
 	@Test public void flagsSetTheirBitsAndTheSharedOneWhileEitherIsOn() throws Exception
 	{
 		loadBlock();
-		EditDialog editor = Gui.open(app.fifthEditorItem);
+		EditDialog editor = Gui.open(app.flagsEditorItem);
 		List<FlagCheckBox> boxes = Gui.all(editor, FlagCheckBox.class);
 		Gui.run(() -> boxes.get(0).checkBox.setSelected(true));
 		Gui.click(editor, "Edit");
@@ -45,7 +45,7 @@ public class FlagsTextSlotTest extends AppCase
 		block[0x638e] = 0x50;
 		block[0x638f] = 0x70;
 		loadBlock();
-		EditDialog editor = Gui.open(app.sixthEditorItem);
+		EditDialog editor = Gui.open(app.textEditorItem);
 		List<JTextField> fields = Gui.all(editor, JTextField.class);
 		JTextField text = fields.get(0), font = fields.get(1);
 		assertEquals("Aa", text.getText());
@@ -72,8 +72,8 @@ public class FlagsTextSlotTest extends AppCase
 	{
 		File save = Gui.write(folder.newFile("slot.psu"), Gui.psu(block, "GAME SAVE EXAMPLE 04", "04"));
 		Gui.load(app, save);
-		EditDialog editor = Gui.open(app.seventhEditorItem);
-		JTextField slot = app.auxData.textField;
+		EditDialog editor = Gui.open(app.slotEditorItem);
+		JTextField slot = app.slotField.textField;
 		assertEquals("5", slot.getText());
 		assertEquals("GAME SAVE EXAMPLE 04", app.saveNameField.display.getText());
 		Gui.run(() -> slot.setText("abc"));
@@ -82,7 +82,7 @@ public class FlagsTextSlotTest extends AppCase
 		Gui.run(() -> slot.setText("150"));
 		Gui.click(editor, "Done");
 		assertEquals("99", slot.getText());
-		assertTrue(app.auxData.isModified());
+		assertTrue(app.slotField.isModified());
 
 		Gui.run(() -> app.saveChooser.setFileFilter(app.psuFilter));
 		Gui.press(app.saveAsItem);
@@ -93,14 +93,14 @@ public class FlagsTextSlotTest extends AppCase
 		assertEquals("98", new String(bytes, 82, 2, "US-ASCII"));
 		assertEquals('9' + 31, bytes[Gui.SLOT]);
 		assertEquals("GAME SAVE EXAMPLE 98", app.infoTextArea.getText());
-		assertFalse(app.auxData.isModified());
+		assertFalse(app.slotField.isModified());
 	}
 
 	@Test public void loadingARawSaveDropsASlotChangeAnsweredNo() throws Exception
 	{
 		Gui.load(app, Gui.write(folder.newFile("slot.psu"), Gui.psu(block, "GAME SAVE EXAMPLE 04", "04")));
-		EditDialog editor = Gui.open(app.seventhEditorItem);
-		Gui.run(() -> app.auxData.textField.setText("7"));
+		EditDialog editor = Gui.open(app.slotEditorItem);
+		Gui.run(() -> app.slotField.textField.setText("7"));
 		Gui.click(editor, "Done");
 		Gui.press(app.loadButton);
 		Gui.answer("No");

@@ -49,14 +49,14 @@ public class MainWindowTest extends AppCase
 		assertEquals("raw.sav", app.infoTextArea.getText());
 		assertTrue(app.fileMenu.isEnabled() && app.editMenu.isEnabled());
 		assertEquals(7, app.saveData.getByte(100));
-		assertEquals("N/A", app.auxData.textField.getText());
+		assertEquals("N/A", app.slotField.textField.getText());
 	}
 
 	@Test public void loadsAPsuContainerByItsSectionMarkers() throws Exception
 	{
 		Gui.load(app, psu("slot.PSU", 100, 9));
 		assertEquals("GAME SAVE EXAMPLE 04", app.infoTextArea.getText());
-		assertEquals("5", app.auxData.textField.getText());
+		assertEquals("5", app.slotField.textField.getText());
 		assertEquals(9, app.saveData.getByte(100));
 	}
 
@@ -106,7 +106,7 @@ public class MainWindowTest extends AppCase
 		File psuFile = psu("slot.psu", 100, 7);
 		Gui.load(app, psuFile);
 		edit(100, 8);
-		Gui.run(() -> { app.auxData.textField.setText("12"); app.auxData.commit(); app.saveItem.doClick(); });
+		Gui.run(() -> { app.slotField.textField.setText("12"); app.slotField.commit(); app.saveItem.doClick(); });
 		bytes = Files.readAllBytes(psuFile.toPath());
 		assertEquals(0xFC00, bytes.length);
 		assertEquals(8, bytes[Gui.DATA + 100]);
@@ -120,7 +120,7 @@ public class MainWindowTest extends AppCase
 	{
 		Gui.load(app, psu("slot.psu", 100, 7));
 		edit(100, 8);
-		Gui.run(() -> app.saveChooser.setFileFilter(app.secondFileFilter));
+		Gui.run(() -> app.saveChooser.setFileFilter(app.rawFilter));
 		Gui.press(app.saveAsItem);
 		File rawCopy = new File(folder.getRoot(), "copy.sav");
 		Gui.choose(rawCopy);

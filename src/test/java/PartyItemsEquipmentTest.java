@@ -25,7 +25,7 @@ public class PartyItemsEquipmentTest extends AppCase
 		block[0x71] = 0x01;
 		block[0x70] = 0x2c;
 		loadBlock();
-		EditDialog party = Gui.open(app.firstEditorItem);
+		EditDialog party = Gui.open(app.partyEditorItem);
 		PresetComboField character = Gui.all(party, PresetComboField.class).get(0);
 		List<NumberField> fields = Gui.all(party, NumberField.class);
 		NumberField weapon = fields.get(0), armor = fields.get(1), value = fields.get(2);
@@ -46,7 +46,7 @@ public class PartyItemsEquipmentTest extends AppCase
 
 		text(weapon, "7");
 		Gui.click(party, "Cancel");
-		party = Gui.open(app.firstEditorItem);
+		party = Gui.open(app.partyEditorItem);
 		assertEquals(255, at(0x563b));
 		text(weapon, "8");
 		JComponent buttons = (JComponent)Gui.button(party, "Edit").getParent();
@@ -54,13 +54,13 @@ public class PartyItemsEquipmentTest extends AppCase
 		Gui.run(() -> buttons.getActionMap().get(escape).actionPerformed(null));
 		assertFalse(party.isShowing());
 		assertEquals(255, at(0x563b));
-		party = Gui.open(app.firstEditorItem);
+		party = Gui.open(app.partyEditorItem);
 		text(weapon, "9");
 		Gui.click(party, "Done");
 		assertFalse(party.isShowing());
 		assertEquals(9, at(0x563b));
 
-		party = Gui.open(app.firstEditorItem);
+		party = Gui.open(app.partyEditorItem);
 		Gui.run(() -> character.select(7));
 		assertEquals("N/A", value.textField.getText());
 		Gui.click(party, "Cancel");
@@ -69,7 +69,7 @@ public class PartyItemsEquipmentTest extends AppCase
 	@Test public void rightClickInANumberFieldOffersCutCopyAndPaste() throws Exception
 	{
 		loadBlock();
-		EditDialog party = Gui.open(app.firstEditorItem);
+		EditDialog party = Gui.open(app.partyEditorItem);
 		NumberField weapon = Gui.all(party, NumberField.class).get(0);
 		// A person clicks into a dialog that has come to the front and settled its focus.
 		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
@@ -96,18 +96,18 @@ public class PartyItemsEquipmentTest extends AppCase
 		block[0x3f0c] = 5;
 		block[0x3f0d] = 0x20;
 		loadBlock();
-		EditDialog items = Gui.open(app.secondEditorItem);
-		assertEquals("Slot 1: Item 6", app.statusPresets.getCombo().getItemAt(0).toString());
-		assertEquals("Slot 2: -", app.statusPresets.getCombo().getItemAt(1).toString());
+		EditDialog items = Gui.open(app.itemsEditorItem);
+		assertEquals("Slot 1: Item 6", app.itemPresets.getCombo().getItemAt(0).toString());
+		assertEquals("Slot 2: -", app.itemPresets.getCombo().getItemAt(1).toString());
 		ModeComboField item = Gui.all(items, ModeComboField.class).get(0);
 		assertEquals("Item 6", item.getSelectedItem().toString());
-		Gui.run(() -> app.statusPresets.select(1));
+		Gui.run(() -> app.itemPresets.select(1));
 		assertEquals("-", item.getSelectedItem().toString());
 		Gui.run(() -> item.select(9));
 		Gui.click(items, "Edit");
 		assertEquals(9, at(0x3f0e));
 		assertEquals(0x20, at(0x3f0f));
-		assertEquals("Slot 2: Item 10", app.statusPresets.getSelectedItem().toString());
+		assertEquals("Slot 2: Item 10", app.itemPresets.getSelectedItem().toString());
 		Gui.click(items, "Cancel");
 	}
 
@@ -129,7 +129,7 @@ public class PartyItemsEquipmentTest extends AppCase
 		block[0x44de + 110] = 0;
 		record(6, 2, 0x80, 0, 0xff);
 		loadBlock();
-		return Gui.open(app.thirdEditorItem);
+		return Gui.open(app.equipmentEditorItem);
 	}
 
 	private void record(int k, int name, int character, int kind, int owner)
@@ -141,7 +141,7 @@ public class PartyItemsEquipmentTest extends AppCase
 		block[0x44e2 + 22*k] = (byte)owner;
 	}
 
-	private String label(int k) { return app.linkPresets.getCombo().getItemAt(k).toString(); }
+	private String label(int k) { return app.equipmentPresets.getCombo().getItemAt(k).toString(); }
 
 	@Test public void equipmentLabelsRecordsAndLocksWhatItMayNotChange() throws Exception
 	{
@@ -153,7 +153,7 @@ public class PartyItemsEquipmentTest extends AppCase
 		assertEquals("7: -", label(6));
 		List<ModeComboField> modes = Gui.all(editor, ModeComboField.class);
 		ModeComboField character = modes.get(0), owner = modes.get(1);
-		Gui.run(() -> app.linkPresets.select(1));
+		Gui.run(() -> app.equipmentPresets.select(1));
 		assertEquals("Character 2", character.getSelectedItem().toString());
 		assertEquals("Name 7", app.linkedCombo.getSelectedItem().toString());
 		assertEquals("-", owner.getSelectedItem().toString());
@@ -163,7 +163,7 @@ public class PartyItemsEquipmentTest extends AppCase
 		Gui.run(() -> character.select(0));
 		assertSame(app.comboSets[0], app.linkedCombo.getCombo());
 
-		Gui.run(() -> app.linkPresets.select(5));
+		Gui.run(() -> app.equipmentPresets.select(5));
 		assertFalse(character.getCombo().isEnabled() || app.kindField.getCombo().isEnabled() || app.dependentField.checkBox.isEnabled());
 		Gui.click(editor, "Edit");
 		assertEquals(1, at(0x44de + 110));
@@ -175,7 +175,7 @@ public class PartyItemsEquipmentTest extends AppCase
 	{
 		EditDialog editor = equipment();
 		ModeComboField owner = Gui.all(editor, ModeComboField.class).get(1);
-		Gui.run(() -> { app.linkPresets.select(4); owner.select(1); });
+		Gui.run(() -> { app.equipmentPresets.select(4); owner.select(1); });
 		Gui.click(editor, "Edit");
 		assertEquals(0, at(0x44e2 + 88));
 		assertEquals(4, at(0x5639));

@@ -30,7 +30,7 @@ public class SphereGridTest extends AppCase
 	private void open() throws Exception
 	{
 		loadBlock();
-		editor = Gui.open(app.fourthEditorItem);
+		editor = Gui.open(app.sphereGridEditorItem);
 		panels = Gui.all(editor, ComboSelectPanel.class);
 	}
 
@@ -154,7 +154,7 @@ public class SphereGridTest extends AppCase
 		choose(0, 0);
 		choose(4, 1);
 		Gui.click(editor, "Cancel");
-		editor = Gui.open(app.fourthEditorItem);
+		editor = Gui.open(app.sphereGridEditorItem);
 		Gui.click(editor, "Edit");
 		assertEquals(Arrays.hashCode(block), app.saveData.hashCode());
 		assertTrue(app.modeField.getCombo().isEnabled());
