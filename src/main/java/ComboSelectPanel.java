@@ -63,26 +63,26 @@ final class ComboSelectPanel extends ValuePanel
 				else if (mode == 7)
 				{
 					// shuffle the node values that lie inside the selected range
-					int value = combo.getSelectedIndex();
+					int range = combo.getSelectedIndex();
 					Random rand = new Random();
 					int address;
-					LinkedList<Byte> save = new LinkedList<Byte>();
+					LinkedList<Byte> types = new LinkedList<Byte>();
 					byte current;
 					// Visits every second byte from 0x222c to 0x28e2 inclusive, 860 bytes. Bytes
 					// compare signed, so values above 0x7f count as negative.
 					for (address = 0x222c; address <= 0x28e2; address += 2)
 					{
 						current = app.saveData.getByte(address);
-						if (current >= app.nodeRanges[value][0] && current <= app.nodeRanges[value][1]) save.add(current);
+						if (current >= app.nodeRanges[range][0] && current <= app.nodeRanges[range][1]) types.add(current);
 					}
 					// Same addresses and test as the first pass, so each match draws one saved
 					// value at random without replacement.
 					for (address = 0x222c; address <= 0x28e2; address += 2)
 					{
 						current = app.saveData.getByte(address);
-						if (current >= app.nodeRanges[value][0] && current <= app.nodeRanges[value][1]) app.saveData.setByte(address, save.remove(rand.nextInt(save.size())));
+						if (current >= app.nodeRanges[range][0] && current <= app.nodeRanges[range][1]) app.saveData.setByte(address, types.remove(rand.nextInt(types.size())));
 					}
-					if (save.size() != 0) JOptionPane.showMessageDialog(app.mainPanel, "ERROR: Some nodes were not unloaded!", "ERROR", JOptionPane.ERROR_MESSAGE);
+					if (types.size() != 0) JOptionPane.showMessageDialog(app.mainPanel, "ERROR: Some nodes were not unloaded!", "ERROR", JOptionPane.ERROR_MESSAGE);
 					app.updateAll();
 				}
 			}

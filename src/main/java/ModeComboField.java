@@ -69,22 +69,20 @@ final class ModeComboField extends ComboField implements ItemListener
 					// Index 0 means none; slot 0x12 skips the link table.
 					byte slot = (byte)(getSelectedIndex() - 1);
 					byte kind = (byte)(app.kindField.getSelectedIndex());
-					int address;
+					int entry;
 					if (slot != 0x12)
 					{
 						// clear the entry that already links this kind to the slot
-						for (address = 0x44e1; address <= 0x55fb; address += 0x16)
+						for (entry = 0x44e1; entry <= 0x55fb; entry += 0x16)
 						{
-							if (app.saveData.getByte(address) == kind && app.saveData.getByte(address + 1) == slot)
+							if (app.saveData.getByte(entry) == kind && app.saveData.getByte(entry + 1) == slot)
 							{
-								app.saveData.setByte(address + 1, (byte)0xff);
+								app.saveData.setByte(entry + 1, (byte)0xff);
 								break;
 							}
 						}
 						app.saveData.setByte(kind + 0x5639 + app.slotInfo[slot].getIndex(), value);
 					}
-					// The local address shadows the field; this still writes at the field's
-					// address.
 					super.commit();
 				}
 				else refresh();
@@ -107,7 +105,7 @@ final class ModeComboField extends ComboField implements ItemListener
 			}
 			else if (mode == 6)
 			{
-				int address;
+				int node;
 				// Index 0 sets bit 6 of 0x3d4d, index 1 sets bit 7, index 2 clears both; refresh
 				// maps the bits back in that order.
 				if (combo.getSelectedIndex() == 0)
@@ -117,7 +115,7 @@ final class ModeComboField extends ComboField implements ItemListener
 					// run twice.
 					if (!app.saveData.getBit(6) && app.saveData.getByte(0x28a6) == 0)
 					{
-						for (address = 0x28a4; address <= 0x28e2; address += 2) app.saveData.setByte(address, (byte)0x1);
+						for (node = 0x28a4; node <= 0x28e2; node += 2) app.saveData.setByte(node, (byte)0x1);
 						if (!app.saveData.getBit(7))
 						{
 							// Order matters: old values at 0x2240, 0x2241, 0x2744 and 0x2745 are
