@@ -39,11 +39,10 @@ final class FlagCheckBox extends FlagControl {
 		// stops at the first mismatch.
 		checked = true;
 		for (int i = 0; i < flags.length; i++) {
-			if (!flags[i].matches())
+			if (!flags[i].matches()) {
 				checked = false;
-			else
-				continue;
-			break;
+				break;
+			}
 		}
 		// checked is set before the box, so a later onToggle finds the two equal and writes
 		// nothing.
@@ -55,11 +54,10 @@ final class FlagCheckBox extends FlagControl {
 		// Same rule as refresh, without the mode 8 enabling and without touching the box.
 		checked = true;
 		for (int i = 0; i < flags.length; i++) {
-			if (!flags[i].matches())
+			if (!flags[i].matches()) {
 				checked = false;
-			else
-				continue;
-			break;
+				break;
+			}
 		}
 	}
 
